@@ -1,0 +1,10 @@
+package de.elvetor.rect;
+
+/**
+ * Anything that reports an owning object.
+ */
+public interface Transformation
+{
+  public Object getOwner();
+
+}
