@@ -1,0 +1,7 @@
+package de.elvetor.rights;
+
+/**
+ * Listener for a rights (permission) request of a dialog.
+ */
+public interface RightsRequireListener {
+}
