@@ -947,7 +947,7 @@ public class ControllerFactory extends AbstractModelFactory {
     addRootRelation( ID_CONTROLLERDEF, CONTROLLERTYPE_TYPE, 1, 1, null );
 
     /*add attributes*/
-    attributes = new Hashtable<QName,Type>();
+    attributes = new Hashtable<>();
     attributes.put( ID_DIALOG, QNameType.getInstance() );
     attributes.put( ID_DIALOGDEF, StringType.getDefString() );
 

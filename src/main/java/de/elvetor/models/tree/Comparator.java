@@ -1,0 +1,6 @@
+package de.elvetor.models.tree;
+
+public interface Comparator {
+
+  public int compare(Model first, Model second);
+}

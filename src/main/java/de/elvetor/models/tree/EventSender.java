@@ -1,0 +1,7 @@
+package de.elvetor.models.tree;
+
+/**
+ * The dispatcher of a model event, handed to EventListener.eventOccured.
+ */
+public interface EventSender {
+}

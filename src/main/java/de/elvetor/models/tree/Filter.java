@@ -1,0 +1,6 @@
+package de.elvetor.models.tree;
+
+public interface Filter {
+
+  public boolean matches(Model model);
+}

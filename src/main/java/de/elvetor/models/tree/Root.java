@@ -1,0 +1,7 @@
+package de.elvetor.models.tree;
+
+/**
+ * The top data node of a Context.
+ */
+public interface Root extends Model {
+}
