@@ -1,0 +1,8 @@
+package de.elvetor.gui.controller.base;
+
+/**
+ * Source of an image picked with Dialog.showImageChooser.
+ */
+public enum ImageChooserType {
+  CAMERA, GALLERY
+}
