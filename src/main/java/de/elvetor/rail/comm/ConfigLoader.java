@@ -372,6 +372,10 @@ public class ConfigLoader implements Runnable {
     return new ConfigLoader(railDeviceID, railDeviceAdr, configFile, listener, tryIcon, tryTrackCfg);
   }
 
+  public static ConfigLoader loadConfig(InetAddress railDeviceAdr, String configFile, ConfigLoaderListener listener, boolean tryIcon, boolean tryTrackCfg) {
+    return loadConfig(null, railDeviceAdr, configFile, listener, tryIcon, tryTrackCfg);
+  }
+
   /**
    * Call this method when the loaded objects and maybe the ConfigLoader is not needed any
    * more. It signals the thread to finish.

@@ -571,4 +571,12 @@ public class Cfg extends SequenceModel implements DeviceConfig {
     // relations declared in this class.
     return (TrackMsg) get(PiRailFactory.ID_TRACKMSG, trackId);
   }
+
+  public void removeTrackMsg(TrackMsg item) {
+    remove(PiRailFactory.ID_TRACKMSG, item);
+  }
+
+  public ModelIterator<TrackMsg> trackMsgIter() {
+    return iterator(PiRailFactory.ID_TRACKMSG, null);
+  }
 }

@@ -20,7 +20,9 @@ public class Port extends IoConn {
    */
   public static final Namespace NAMESPACE = Namespace.getInstance("http://res.pirail.org/pi-rail.xsd");
 
+  public static final QName ID_INPIN = NAMESPACE.getQName("inPin");
   public static final QName ID_MODE = NAMESPACE.getQName("mode");
+  public static final QName ID_OUTPIN = NAMESPACE.getQName("outPin");
   public static final QName ID_TYPE = NAMESPACE.getQName("type");
 
   /**

@@ -9,6 +9,7 @@ import de.elvetor.qnames.QName;
 import de.elvetor.system.base.SystemManager;
 
 import java.util.Hashtable;
+import java.util.Objects;
 
 /**
  * Position on a track panel: panel id, x/y grid cell, rotation, a three-character position id and
@@ -238,6 +239,41 @@ public class TrackPos extends SequenceModel {
       }
     }
     return errMsg;
+  }
+
+  /**
+   * Copies panelID, x, y, rot, posID and dist from src, unset values included.
+   *
+   * @param src the position to copy from
+   * @return true if any of the values changed
+   */
+  public boolean update( TrackPos src ) {
+    boolean changed = false;
+    if (getPanelID() != src.getPanelID()) {
+      setPanelID( src.getPanelID() );
+      changed = true;
+    }
+    if (!Objects.equals( getX(), src.getX() )) {
+      setX( src.getX() );
+      changed = true;
+    }
+    if (!Objects.equals( getY(), src.getY() )) {
+      setY( src.getY() );
+      changed = true;
+    }
+    if (!Objects.equals( getRot(), src.getRot() )) {
+      setRot( src.getRot() );
+      changed = true;
+    }
+    if (getPosID() != src.getPosID()) {
+      setPosID( src.getPosID() );
+      changed = true;
+    }
+    if (!Objects.equals( getDist(), src.getDist() )) {
+      setDist( src.getDist() );
+      changed = true;
+    }
+    return changed;
   }
 
   @Override

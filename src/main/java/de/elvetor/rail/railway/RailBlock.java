@@ -20,12 +20,14 @@ import de.elvetor.qnames.QName;
 import de.elvetor.rail.comm.ActionLogger;
 import de.elvetor.rail.comm.PiRail;
 import de.elvetor.rail.model.ActionState;
+import de.elvetor.rail.model.EnumAction;
 import de.elvetor.rail.model.FunctionType;
 import de.elvetor.rail.model.InModeType;
 import de.elvetor.rail.model.SensorAction;
 import de.elvetor.rect.SimpleRect;
 import de.elvetor.system.base.SystemManager;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -591,6 +593,29 @@ public class RailBlock extends RailSensor {
     else {
       return null;
     }
+  }
+
+  /**
+   * Returns the paths (functions of type Path) of the model railway that start at this block.
+   *
+   * @return list of the paths' EnumActions, empty if there is none
+   */
+  public List<EnumAction> getPathList() {
+    List<EnumAction> pathList = new ArrayList<EnumAction>();
+    ModelRailway modelRailway = PiRail.getInstance().getModelRailway();
+    ActionGroup actionGroup = (ActionGroup) modelRailway.firstChild(ModelRailway.ID_ACTIONGROUP);
+    while (actionGroup != null) {
+      for (RailAction railAction : actionGroup.railActionIter()) {
+        if (railAction instanceof RailFunction) {
+          RailFunction function = (RailFunction) railAction;
+          if ((function.getType() == FunctionType.Path) && (function.getStartBlock() == this.getId())) {
+            pathList.add((EnumAction) function.getAction());
+          }
+        }
+      }
+      actionGroup = (ActionGroup) actionGroup.nextSibling(ModelRailway.ID_ACTIONGROUP);
+    }
+    return pathList;
   }
 
   /**

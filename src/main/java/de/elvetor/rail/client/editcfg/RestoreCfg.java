@@ -153,7 +153,7 @@ public class RestoreCfg extends SaveCfgOperation {
       configModel = XmlReader.loadData(ioCfgFile.getAbsolutePath());
       if ((configModel instanceof IoCfg)) {
         xmlWriter = new XmlWriter(null, false);
-        String xmlStr = xmlWriter.writeXML(configModel, PiRailFactory.ID_IOCFG, true);
+        String xmlStr = xmlWriter.writeXML(configModel, PiRailFactory.ID_IOCFG, true).toString();
         status = ConfigLoader.doUpload(ipAddress, xmlStr, "ioCfg.xml");
         // Only statuses 200 to 299 count as success, so a redirect such as 302 also aborts the
         // restore.
@@ -188,7 +188,7 @@ public class RestoreCfg extends SaveCfgOperation {
       configModel = XmlReader.loadData(configFile.getAbsolutePath());
       if ((configModel instanceof Cfg)) {
         xmlWriter = new XmlWriter(null, false);
-        String xmlStr = xmlWriter.writeXML(configModel, PiRailFactory.ID_CFG, true);
+        String xmlStr = xmlWriter.writeXML(configModel, PiRailFactory.ID_CFG, true).toString();
         status = ConfigLoader.doUpload(ipAddress, xmlStr, "cfg.xml");
         if ((status < 200) || (status >= 300)) {
           Logger.warn("Error uploading file "+configFile.getName());
@@ -219,7 +219,7 @@ public class RestoreCfg extends SaveCfgOperation {
       configModel = XmlReader.loadData(trackCfgFile.getAbsolutePath());
       if ((configModel instanceof TrackCfg)) {
         xmlWriter = new XmlWriter(null, false);
-        String xmlStr = xmlWriter.writeXML(configModel, PiRailTrackFactory.ID_TRACKCFG, true);
+        String xmlStr = xmlWriter.writeXML(configModel, PiRailTrackFactory.ID_TRACKCFG, true).toString();
         status = ConfigLoader.doUpload(ipAddress, xmlStr, "trackCfg.xml");
         if ((status < 200) || (status >= 300)) {
           Logger.warn("Error uploading file "+trackCfgFile.getName());

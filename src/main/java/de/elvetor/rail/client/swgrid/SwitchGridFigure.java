@@ -914,7 +914,7 @@ public class SwitchGridFigure extends AbstractFigure implements EventListener {
                   ActionState actionState = railTimer.getActionState();
                   if (actionState != null) {
                     msg.append("\n");
-                    msg.append(sysMgr.getGlossaryProps("command"));
+                    msg.append(sysMgr.getGlossaryString("command"));
                     msg.append(": '"); msg.append(actionState.getCur());
                     msg.append("' = "); msg.append(Command.command4Char(actionState.getCurChar()));
                     msg.append(" in "); msg.append(actionState.getCurInt());
