@@ -1,5 +1,5 @@
 // Stand-in for the z21Drive client library (served by no registry): a Z21 LAN protocol client over UDP, with only the
-// members that PiRailCommZ21 and StartZ21Central use, plus the constructor and close().
+// members that PiRailCommZ21 and StartZ21Central use, plus the constructor.
 package z21Drive;
 
 import java.io.IOException;
@@ -34,7 +34,6 @@ public class Z21 {
   private static final int X_LOCO_INFO = 0xEF;
   /** LAN_SET_BROADCASTFLAGS with flag 0x00000001: driving and switching broadcasts. */
   private static final byte[] SET_BROADCAST_FLAGS = {0x08, 0x00, 0x50, 0x00, 0x01, 0x00, 0x00, 0x00};
-  private static final byte[] LOGOFF = {0x04, 0x00, 0x30, 0x00};
 
   private final InetAddress address;
   private final int port;
@@ -83,12 +82,6 @@ public class Z21 {
 
   public boolean sendActionToZ21(Z21Action action) {
     return send(action.getBytes());
-  }
-
-  /** Logs off from the central and closes the socket, which ends the receive thread. */
-  public void close() {
-    send(LOGOFF);
-    socket.close();
   }
 
   private boolean send(byte[] frame) {

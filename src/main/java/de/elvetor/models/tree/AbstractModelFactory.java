@@ -38,17 +38,6 @@ public abstract class AbstractModelFactory implements ModelFactory {
     this.version = version;
   }
 
-  public Namespace getNamespace() {
-    return namespace;
-  }
-
-  public String getSchemaLocation() {
-    return schemaLocation;
-  }
-
-  public String getVersion() {
-    return version;
-  }
 
   protected void addType( Type type ) {
     types.put( type.name(), type );
