@@ -52,11 +52,28 @@ public final class RailTestSupport {
 
   public static synchronized PiRail piRail() throws Exception {
     if (piRail == null) {
-      File root = new File("").getAbsoluteFile();
-      while (!new File(root, "stubs/device/DeviceStandIn.java").exists()) {
-        root = root.getParentFile();
-        if (root == null) throw new IllegalStateException("project root not found");
-      }
+      File root = startStandIn(300);
+      File appDir = Files.createTempDirectory("rail-test").toFile();
+      new AndroidSystem(appDir.getAbsolutePath(), new FileStorage(null, "", new File(root, "src/main/assets").getPath()), null, "test");
+      piRail = PiRail.getInstance();
+      waitForDevices();
+    }
+    return piRail;
+  }
+
+  /**
+   * Starts the stand-in once (the app's ports set as system properties before); the app itself is started by the
+   * caller, e.g. by Android in Robolectric.
+   * @param seconds how long the stand-in runs at most
+   * @return the project root
+   */
+  public static synchronized File startStandIn(long seconds) throws IOException {
+    File root = new File("").getAbsoluteFile();
+    while (!new File(root, "stubs/device/DeviceStandIn.java").exists()) {
+      root = root.getParentFile();
+      if (root == null) throw new IllegalStateException("project root not found");
+    }
+    if (standIn == null) {
       String[] props = {"de.elvetor.rail.statePort=" + STATE_PORT, "de.elvetor.rail.cmdPort=" + CMD_PORT,
           "de.elvetor.rail.z21Port=" + APP_Z21_PORT, "de.elvetor.rail.z21Central=" + CENTRAL_IP,
           "de.elvetor.rail.z21CentralPort=" + CENTRAL_Z21_PORT};
@@ -66,26 +83,26 @@ public final class RailTestSupport {
         pb.command().add("-D" + prop);
       }
       pb.command().add("stubs/device/DeviceStandIn.java");
-      pb.command().add("300");
+      pb.command().add(String.valueOf(seconds));
       pb.command().add("target/device-standin-test");
       standInLog = new File(root, "target/device-standin-test.log");
       standInLog.getParentFile().mkdirs();
       standIn = pb.directory(root).redirectErrorStream(true).redirectOutput(standInLog).start();
       Runtime.getRuntime().addShutdownHook(new Thread(RailTestSupport::stopStandIn));
-
-      File appDir = Files.createTempDirectory("rail-test").toFile();
-      new AndroidSystem(appDir.getAbsolutePath(), new FileStorage(null, "", new File(root, "src/main/assets").getPath()), null, "test");
-      piRail = PiRail.getInstance();
-      waitFor("loco Lok1, switchbox SB1 and DCC loco DCC3 with their config", 40000, () -> {
-        if (!standIn.isAlive()) fail("device stand-in ended: " + standInOutput());
-        return configured(loco("Lok1")) && configured(switchBox("SB1")) && (loco("DCC3") != null);
-      });
     }
-    return piRail;
+    return root;
+  }
+
+  /** Waits until the app's PiRail knows the stand-in's devices with their config and state. */
+  public static void waitForDevices() throws InterruptedException {
+    waitFor("loco Lok1, switchbox SB1 and DCC loco DCC3 with their config", 40000, () -> {
+      if (!standIn.isAlive()) fail("device stand-in ended: " + standInOutput());
+      return configured(loco("Lok1")) && configured(switchBox("SB1")) && (loco("DCC3") != null);
+    });
   }
 
   private static boolean configured(RailDevice device) {
-    return (device != null) && device.isConfigValid();
+    return (device != null) && device.isConfigValid() && (device.getState() != null);
   }
 
   static void stopStandIn() {

@@ -165,7 +165,7 @@ public abstract class EditCfgDelegate implements DialogControllerDelegate<EditCf
    * Finds this dialog's device by ipAddress in the shared model railway; the add helpers use it to
    * give switch boxes special treatment.
    */
-  protected RailDevice getRailDevice() {
+  public RailDevice getRailDevice() {
     return PiRail.getInstance().getModelRailway().getRailDevice(getIpAddress());
   }
 

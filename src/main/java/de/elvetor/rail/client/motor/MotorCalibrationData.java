@@ -72,6 +72,16 @@ public class MotorCalibrationData {
     }
   }
 
+  /**
+   * Takes a point of the motor's stored calibration: it is charted and kept, so saving without a
+   * new run keeps it. Points come in the action's order, the reverse of measuring, and are put in
+   * front to keep the list in measuring order.
+   */
+  public void addSensorPoint(Point point) {
+    sensorPointList.add(0, new Point(point.getXInt(), point.getYInt()));
+    chartViewPI.addData(seriesPoints, point.getXInt(), point.getYInt());
+  }
+
   public void replaceSensorPoints(MotorAction motorAction) {
     // All existing points are removed first, so the action ends up with only this run's points.
     motorAction.removeAll(MotorAction.ID_PT);

@@ -94,6 +94,22 @@ public class EditRailRoadDelegate implements DialogControllerDelegate<EditCfgPar
     return railroadCfg;
   }
 
+  public SectionCfg getCurrentSection() {
+    return sectionCfg;
+  }
+
+  public void deleteSection(SectionCfg section) {
+    RailroadCfg sectionParent = (RailroadCfg) section.getParent(false);
+    sectionParent.removeSectionCfg(section);
+    if (section == this.sectionCfg) {
+      setSectionCfg(sectionParent.getSectionCfg(null));
+      if (this.sectionCfg == section) {
+        this.sectionCfg = null;
+        setSelectedPanelRef((PanelRef) null);
+      }
+    }
+  }
+
   @Override
   public Model initializeDialog(DialogController dialogCtrl, EditCfgParamList parameter) throws Exception {
     this.dlgCtrl = dialogCtrl;
@@ -188,7 +204,8 @@ public class EditRailRoadDelegate implements DialogControllerDelegate<EditCfgPar
       Rect outerBounds = new SimpleRect(panelRef.getX().intValue() * smallCellSize, panelRef.getY().intValue() * smallCellSize,
           panelCfg.panelColCount() * smallCellSize + 2, panelCfg.panelRowCount() * smallCellSize + 2);
 
-      SwitchGridFigure switchGridFigure = new SwitchGridFigure(outerBounds, panelCfg, null, smallCellSize);
+      SwitchGridFigure switchGridFigure = new SwitchGridFigure(outerBounds, panelCfg, null, smallCellSize, null);
+      switchGridFigure.startEditRailroad(this);
       this.switchGridFigureMap.put(panelCfg.getId(), switchGridFigure);
       view.addFigure(switchGridFigure);
     }
@@ -269,6 +286,12 @@ public class EditRailRoadDelegate implements DialogControllerDelegate<EditCfgPar
    * one becomes orange with width 5. The row and column fields then show the reference's Y and X.
    * With null, or with a panel that is not drawn in the grid, nothing stays highlighted.
    */
+  public void setSelectedPanelRef(QName panelID) {
+    if (sectionCfg != null) {
+      setSelectedPanelRef(sectionCfg.findPanelRef(panelID));
+    }
+  }
+
   protected void setSelectedPanelRef(PanelRef panelRef) {
     if (this.selectedFigure != null) {
       // deselect previously selected

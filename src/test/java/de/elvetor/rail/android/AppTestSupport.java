@@ -1,0 +1,128 @@
+package de.elvetor.rail.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.elvetor.rail.RailTestSupport;
+import de.elvetor.rail.railway.RailDevice;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app inside Robolectric the way Android does (Robolectric has created AndroidApplication; PIRailActivity
+ * is started with ACTION_MAIN) after the device stand-in, and drives its views. Waits run the main looper, which
+ * carries the UI updates posted by the app's threads.
+ */
+public final class AppTestSupport {
+
+  private AppTestSupport() {
+  }
+
+  /**
+   * Starts the stand-in (once), then the app's launcher activity; returns when the app knows the stand-in's devices.
+   * @param seconds how long the stand-in runs at most
+   */
+  public static ActivityController<PIRailActivity> startApp(long seconds) throws Exception {
+    RailTestSupport.startStandIn(seconds);
+    ActivityController<PIRailActivity> app = Robolectric.buildActivity(PIRailActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+    waitUntil("the stand-in's loco Lok1 and switchbox SB1 with their config and state", 40000, () ->
+        ready(RailTestSupport.loco("Lok1")) && ready(RailTestSupport.switchBox("SB1")));
+    return app;
+  }
+
+  private static boolean ready(RailDevice device) {
+    return (device != null) && device.isConfigValid() && (device.getState() != null);
+  }
+
+  /** Runs the main looper until cond holds; fails after timeoutMs. */
+  public static void waitUntil(String what, long timeoutMs, BooleanSupplier cond) throws InterruptedException {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (true) {
+      idle();
+      if (cond.getAsBoolean()) return;
+      if (System.currentTimeMillis() > end) fail("timeout waiting for " + what);
+      Thread.sleep(20);
+    }
+  }
+
+  public static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  public static int id(Activity activity, String name) {
+    return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+  }
+
+  public static <V extends View> V view(Activity activity, String idName) {
+    V view = activity.findViewById(id(activity, idName));
+    assertNotNull("view " + idName, view);
+    return view;
+  }
+
+  /** Clicks the view with id idName and lets the UI follow. */
+  public static void click(Activity activity, String idName) {
+    idle();
+    assertTrue(idName + " handles the click", view(activity, idName).performClick());
+    idle();
+  }
+
+  public static String text(Activity activity, String idName) {
+    return ((TextView) view(activity, idName)).getText().toString();
+  }
+
+  /** The row views of a list, created for all its items. */
+  public static List<View> rows(ListView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 720, 4000);
+    shadowOf(list).populateItems();
+    List<View> rows = new ArrayList<View>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      rows.add(list.getChildAt(i));
+    }
+    return rows;
+  }
+
+  /** The row of list whose view cellID shows text, null if there is none. */
+  public static View row(ListView list, String cellID, String text) {
+    for (View row : rows(list)) {
+      View cell = row.findViewById(id((Activity) list.getContext(), cellID));
+      if ((cell instanceof TextView) && text.equals(((TextView) cell).getText().toString())) return row;
+    }
+    return null;
+  }
+
+  /** The texts shown by the visible views below view. */
+  public static List<String> visibleTexts(View view) {
+    List<String> texts = new ArrayList<String>();
+    collectTexts(view, texts);
+    return texts;
+  }
+
+  private static void collectTexts(View view, List<String> texts) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    if ((view instanceof TextView) && (((TextView) view).getText().length() > 0)) {
+      texts.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        collectTexts(group.getChildAt(i), texts);
+      }
+    }
+  }
+}
