@@ -405,8 +405,9 @@ public class DeviceStandIn {
           Device loco = devices.stream().filter(d -> d.motor() != null && d.lnPos.equals(s.posID)).findFirst().orElse(null);
           String val = (loco != null) ? "1" : "0";
           if (s.values.length() >= 2) val = String.valueOf(s.values.charAt(loco != null ? 1 : 0));
-          if (!val.equals(s.cur)) {
+          if (!val.equals(s.cur) || (s.curI == null)) {
             s.cur = s.tgt = val;
+            s.curI = s.tgtI = (loco != null) ? 1 : 0;
             s.srcID = (loco != null) ? loco.id : null;
             s.upd = ms(now);
           }
