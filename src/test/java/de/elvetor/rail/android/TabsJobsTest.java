@@ -8,7 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import de.elvetor.rail.RailTestSupport;
 import de.elvetor.rail.comm.PiRail;
+import de.elvetor.rail.model.DeviceType;
+import de.elvetor.rail.railway.ModelRailway;
+import de.elvetor.rail.railway.SwitchBox;
 import de.elvetor.rail.railway.Locomotive;
 import de.elvetor.rail.railway.RailFunction;
 
@@ -21,8 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetAddress;
+
 import static de.elvetor.rail.RailTestSupport.function;
 import static de.elvetor.rail.RailTestSupport.loco;
+import static de.elvetor.rail.RailTestSupport.railway;
+import static de.elvetor.rail.android.AppTestSupport.text;
 import static de.elvetor.rail.android.AppTestSupport.click;
 import static de.elvetor.rail.android.AppTestSupport.id;
 import static de.elvetor.rail.android.AppTestSupport.idle;
@@ -128,6 +136,35 @@ public class TabsJobsTest {
       waitUntil("Lok1 and SB1 in the statistics", 10000, () -> (row(locos, "statName", "Lok1") != null) && (row(boxes, "statName", "SB1") != null));
     } finally {
       stats.pause().stop().destroy();
+    }
+  }
+
+  @Test
+  public void stepThroughSwitchboxes() throws Exception {
+    ModelRailway railway = railway();
+    SwitchBox sb2 = (SwitchBox) railway.getOrCreateDevice(RailTestSupport.id("SB2"), DeviceType.switchBox, InetAddress.getByName("127.0.0.6"));
+    try {
+      click(activity, "ioFragment");
+      assertEquals(5, ((ViewFlipper) view(activity, "tabPaneController")).getDisplayedChild());
+      // the page starts with the railway's first switchbox, or with none when it was built before any was known
+      for (int i = 0; (i < 2) && !"SB1".equals(text(activity, "ioBoardName")); i++) click(activity, "NextIO");
+      assertEquals("SB1", text(activity, "ioBoardName"));
+      click(activity, "NextIO");
+      assertEquals("SB2", text(activity, "ioBoardName"));
+      click(activity, "NextIO");
+      assertEquals("wraps to the first", "SB1", text(activity, "ioBoardName"));
+      click(activity, "PrevIO");
+      assertEquals("wraps to the last", "SB2", text(activity, "ioBoardName"));
+      click(activity, "PrevSignalTower");
+      assertEquals("SB1", text(activity, "ioBoardName"));
+      click(activity, "PrevSignalTower");
+      assertEquals("wraps to the last", "SB2", text(activity, "ioBoardName"));
+      click(activity, "NextSignalTower");
+      assertEquals("wraps to the first", "SB1", text(activity, "ioBoardName"));
+      click(activity, "showSignalTower");
+      assertEquals("the turnouts tab", 2, ((ViewFlipper) view(activity, "tabPaneController")).getDisplayedChild());
+    } finally {
+      railway.removeDevice(sb2);
     }
   }
 

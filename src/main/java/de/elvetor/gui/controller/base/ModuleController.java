@@ -36,6 +36,7 @@ public class ModuleController implements Controller, ControllerGroup, BindingLis
   protected ModuleViewPI view;
   protected boolean readOnly;
   private ModelBinding modelBinding;
+  private Model boundModel;
   private QName initialModuleID;
   private Model model;
   private boolean modelSet = false;
@@ -146,7 +147,7 @@ public class ModuleController implements Controller, ControllerGroup, BindingLis
   @Override
   public Model getModel() {
     if (modelSet) return model;
-    if (modelBinding != null) return modelBinding.getModel();
+    if (modelBinding != null) return boundModel;
     if (parentGroup != null) return parentGroup.getModel();
     return null;
   }
@@ -190,7 +191,9 @@ public class ModuleController implements Controller, ControllerGroup, BindingLis
 
   @Override
   public void valueChanged(Binding binding, Object value) {
-    if ((binding == modelBinding) && !modelSet) {
+    if (binding != modelBinding) return;
+    boundModel = (value instanceof Model) ? (Model) value : null;
+    if (!modelSet) {
       DialogController.fireModelChanged(this, listeners, null, getModel());
     }
   }
