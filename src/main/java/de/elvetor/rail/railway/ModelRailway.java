@@ -922,6 +922,9 @@ public class ModelRailway extends SequenceModel implements RailModel {
    * Adds (or replaces) the depot of a device.
    */
   public synchronized void processDepot(Depot depot, RailDevice device) {
+    if ((depot.getDeviceAddress() == null) && (device != null) && (device.getAddress() != null)) {
+      depot.setDeviceAddress(device.getAddress().getInetAddress());
+    }
     InetAddress address = depot.getDeviceAddress();
     List<Depot> oldDepots = new ArrayList<Depot>();
     for (Depot oldDepot : depotIter()) {

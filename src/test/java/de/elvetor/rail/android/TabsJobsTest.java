@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import de.elvetor.gui.android.activity.DefaultActivity;
 import de.elvetor.rail.RailTestSupport;
 import de.elvetor.rail.comm.PiRail;
 import de.elvetor.rail.model.DeviceType;
@@ -25,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static de.elvetor.rail.RailTestSupport.function;
 import static de.elvetor.rail.RailTestSupport.loco;
@@ -165,6 +170,39 @@ public class TabsJobsTest {
       assertEquals("the turnouts tab", 2, ((ViewFlipper) view(activity, "tabPaneController")).getDisplayedChild());
     } finally {
       railway.removeDevice(sb2);
+    }
+  }
+
+  @Test
+  public void editWagonOfTheDepot() throws Exception {
+    click(activity, "depotFragment");
+    assertEquals(6, ((ViewFlipper) view(activity, "tabPaneController")).getDisplayedChild());
+    ListView table = view(activity, "wagonTable");
+    waitUntil("Wagon1 of SB1's depot", 10000, () -> row(table, "wagonId", "Wagon1") != null);
+    shadowOf(activity).clearNextStartedActivities();
+    View row = row(table, "wagonId", "Wagon1");
+    table.performItemClick(row, table.getPositionForView(row), 0);
+    idle();
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    assertNotNull("edit_wagon opened", started);
+    assertEquals("edit_wagon", started.getAction());
+    ActivityController<DefaultActivity> editor = Robolectric.buildActivity(DefaultActivity.class, started).setup();
+    try {
+      DefaultActivity dialog = editor.get();
+      assertEquals("Gueterwagen", text(dialog, "wagonCfgName"));
+      ((TextView) view(dialog, "wagonCfgName")).setText("Kesselwagen");
+      click(dialog, "ok");
+      waitUntil("depot.xml saved on SB1", 10000, () -> depotXml().contains("Kesselwagen"));
+    } finally {
+      editor.pause().stop().destroy();
+    }
+  }
+
+  private static String depotXml() {
+    try (InputStream in = new URL("http://" + RailTestSupport.SWITCHBOX_IP + "/depot.xml").openStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    } catch (IOException ex) {
+      return "";
     }
   }
 
