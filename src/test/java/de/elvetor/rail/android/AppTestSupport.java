@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.elvetor.gui.android.activity.DefaultActivity;
 import de.elvetor.rail.RailTestSupport;
 import de.elvetor.rail.railway.RailDevice;
 
@@ -104,6 +105,25 @@ public final class AppTestSupport {
       if ((cell instanceof TextView) && text.equals(((TextView) cell).getText().toString())) return row;
     }
     return null;
+  }
+
+  /** The dialog activity that opener started last (a child dialog), built and shown. */
+  public static DefaultActivity openedDialog(Activity opener, String dialogName) {
+    idle();
+    Intent intent = shadowOf(opener).getNextStartedActivity();
+    assertNotNull("a dialog started by " + opener, intent);
+    org.junit.Assert.assertEquals(dialogName, intent.getAction());
+    DefaultActivity dialog = Robolectric.buildActivity(DefaultActivity.class, intent).setup().get();
+    idle();
+    return dialog;
+  }
+
+  /** Clicks the view cellID in the row of list whose view keyCellID shows text. */
+  public static void clickInRow(ListView list, String keyCellID, String text, String cellID) throws InterruptedException {
+    waitUntil(text + " listed", 10000, () -> row(list, keyCellID, text) != null);
+    View cell = row(list, keyCellID, text).findViewById(id((Activity) list.getContext(), cellID));
+    assertTrue(cellID + " of " + text + " handles the click", cell.performClick());
+    idle();
   }
 
   /** The texts shown by the visible views below view. */
