@@ -1,10 +1,13 @@
 package de.elvetor.rail.android;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ListView;
 
 import de.elvetor.gui.android.activity.DefaultActivity;
 import de.elvetor.rail.comm.PiRail;
+import de.elvetor.system.base.SystemManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.net.DatagramSocket;
+import java.util.Properties;
 
 import static de.elvetor.rail.RailTestSupport.loco;
 import static de.elvetor.rail.RailTestSupport.switchBox;
@@ -44,7 +52,8 @@ public class ConfiguratorJobsTest {
   }
 
   @After
-  public void stopApp() {
+  public void stopApp() throws Exception {
+    stopZ21Central();
     app.pause().stop().destroy();
   }
 
@@ -71,5 +80,82 @@ public class ConfiguratorJobsTest {
     Activity init = openedDialog(configurator, "init_device");
     assertEquals("ESP-Neu", text(init, "deviceName"));
     assertNotNull(PiRail.getInstance().getModelRailway().getUnknownDevice(java.net.InetAddress.getByName("127.0.0.5")));
+  }
+
+  @Test
+  public void showsNameAndWlanConfig() throws Exception {
+    Activity editLoco = openSettings("cfgLocoTable", "Lok1", "edit_loco");
+    AppTestSupport.click(editLoco, "editName");
+    Activity editName = openedDialog(editLoco, "edit_name");
+    waitUntil("the name from Lok1's cfg.xml", 10000, () -> "Lok1".equals(text(editName, "deviceName")));
+    assertEquals("127.0.0.2", text(editName, "deviceAddress"));
+
+    AppTestSupport.click(editLoco, "edit_wificfg");
+    Activity wifi = openedDialog(editLoco, "edit_wificfg");
+    ListView aps = view(wifi, "wifiTable");
+    waitUntil("the access point of Lok1's netCfg.xml", 10000, () -> AppTestSupport.row(aps, "wifiSsid", "PI-Rail") != null);
+    android.view.View row = AppTestSupport.row(aps, "wifiSsid", "PI-Rail");
+    assertEquals("6", ((android.widget.TextView) row.findViewById(AppTestSupport.id(wifi, "wifiCh"))).getText().toString());
+    assertEquals("-80", ((android.widget.TextView) row.findViewById(AppTestSupport.id(wifi, "wifiMinDB"))).getText().toString());
+
+    Activity editBox = openSettings("cfgSwitchBoxTable", "SB1", "edit_switchbox");
+    AppTestSupport.click(editBox, "editSwitchboxNetCfg");
+    Activity boxWifi = openedDialog(editBox, "edit_wificfg");
+    assertEquals("SB1", text(boxWifi, "deviceName"));
+    ListView boxAps = view(boxWifi, "wifiTable");
+    waitUntil("the access point of SB1's netCfg.xml", 10000, () -> AppTestSupport.row(boxAps, "wifiSsid", "PI-Rail") != null);
+  }
+
+  @Test
+  public void opensDeviceWebPage() throws Exception {
+    clickInRow(view(configurator, "cfgLocoTable"), "deviceName", "Lok1", "OpenBrowserBtn");
+    Intent browser = shadowOf(configurator).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, browser.getAction());
+    assertEquals("http://127.0.0.2/index.html", browser.getDataString());
+    Activity editBox = openSettings("cfgSwitchBoxTable", "SB1", "edit_switchbox");
+    AppTestSupport.click(editBox, "openBrowser");
+    assertEquals("http://127.0.0.3/index.html", shadowOf(editBox).getNextStartedActivity().getDataString());
+  }
+
+  @Test
+  public void startsZ21CentralOrSaysItsPortIsTaken() throws Exception {
+    try (DatagramSocket taken = new DatagramSocket(de.elvetor.rail.RailTestSupport.APP_Z21_PORT)) {
+      AppTestSupport.click(configurator, "startZ21Central");
+      Properties port = new Properties();
+      port.put("port", "21105");
+      assertEquals(message("startZ21CentralError_TXT", port), latestMessage(message("startZ21CentralError_H", null)));
+    }
+    ShadowAlertDialog.reset();
+    AppTestSupport.click(configurator, "startZ21Central");
+    assertEquals(message("startZ21CentralSuccess_TXT", null), latestMessage(message("startZ21CentralSuccess_H", null)));
+  }
+
+  /** Opens the settings of device name listed in table. */
+  private Activity openSettings(String table, String name, String dialog) throws Exception {
+    clickInRow(view(configurator, table), "deviceName", name, "EditDeviceBtn");
+    return openedDialog(configurator, dialog);
+  }
+
+  private static String message(String key, Properties props) {
+    return SystemManager.getInstance().getLocalizedMessage(key, null, props);
+  }
+
+  /** The message of the latest message box, which must have title. */
+  private static String latestMessage(String title) throws Exception {
+    waitUntil("message box " + title, 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(title, shadowOf(box).getTitle().toString());
+    return shadowOf(box).getMessage().toString();
+  }
+
+  /** The app's Z21 central keeps its port while the JVM runs (PiRail has no stop for it); the Z21 tests need it. */
+  private static void stopZ21Central() throws Exception {
+    Field field = PiRail.class.getDeclaredField("z21Processor");
+    field.setAccessible(true);
+    Object processor = field.get(PiRail.getInstance());
+    if (processor != null) {
+      processor.getClass().getMethod("stop").invoke(processor);
+      field.set(PiRail.getInstance(), null);
+    }
   }
 }

@@ -12,6 +12,8 @@ import de.elvetor.rail.model.NetCfg;
 import de.elvetor.service.base.AbstractParameterList;
 import de.elvetor.service.base.ParameterList;
 
+import java.net.InetAddress;
+
 /**
  * Delegate of a device's network dialog (edit_wificfg): it loads the device's netCfg.xml into the
  * model's netCfg, whose wifiCfg entries (SSID, channel, minimum dB, mode) the dialog shows. If the
@@ -23,10 +25,12 @@ public class EditWifiCfgDelegate implements DialogControllerDelegate<EditCfgPara
 
   private DialogController dlgCtrl;
   private EditCfgUI uiModel;
+  private InetAddress deviceAddress;
 
   @Override
   public Model initializeDialog(DialogController dlgCtrl, EditCfgParamList params) throws Exception {
     this.dlgCtrl = dlgCtrl;
+    deviceAddress = params.getIPAddress();
     uiModel = new EditCfgUI(params.getDeviceName(), params.getIPAddress());
     ConfigLoader.loadConfig(params.getDeviceId(), params.getIPAddress(), ConfigLoader.NET_CFG_XML, this, false, false);
     return uiModel;
@@ -35,7 +39,11 @@ public class EditWifiCfgDelegate implements DialogControllerDelegate<EditCfgPara
   @Override
   public void finishedLoading(ConfigLoader loader, boolean success) {
     if (success && (loader.getConfigModel() instanceof NetCfg)) {
-      uiModel.setNetCfg((NetCfg) loader.getConfigModel());
+      // a new model, so that the bindings below netCfg follow
+      EditCfgUI loaded = new EditCfgUI(uiModel.getDeviceName(), deviceAddress);
+      loaded.setNetCfg((NetCfg) loader.getConfigModel());
+      uiModel = loaded;
+      dlgCtrl.setModel(loaded);
       dlgCtrl.activate(dlgCtrl.getDialogComp());
     } else {
       dlgCtrl.showMessage(CONFIG_ERROR, "Die Netzwerk-Config (netCfg.xml) konnte nicht geladen werden.");
