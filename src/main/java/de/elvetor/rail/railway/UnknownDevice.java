@@ -76,6 +76,11 @@ public class UnknownDevice extends RailDevice
     if (idx > 0) {
       setName( NAMESPACE.getQName( msg.substring( 0, idx ) ) );
     }
+    int fw = msg.indexOf( "fw=" );
+    if (fw >= 0) {
+      int end = msg.indexOf( ",", fw );
+      setFirmwareSketch( msg.substring( fw + 3, (end < 0) ? msg.length() : end ).trim() );
+    }
   }
 
   /**

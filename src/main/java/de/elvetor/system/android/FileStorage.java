@@ -157,7 +157,8 @@ public class FileStorage implements Storage {
     Set<String> names = new TreeSet<String>();
     String[] assetNames = listAssets(basePath);
     if (assetNames != null) {
-      for (String assetName : assetNames) names.add(assetName);
+      // Robolectric lists the files of sub folders too ("sub/file"): only the direct entry counts
+      for (String assetName : assetNames) names.add(assetName.split("/")[0]);
     }
     String[] fileNames = dir.list();
     if (fileNames != null) {

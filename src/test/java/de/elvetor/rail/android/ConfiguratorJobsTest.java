@@ -19,7 +19,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.io.File;
 import java.net.DatagramSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import static de.elvetor.rail.RailTestSupport.loco;
@@ -130,10 +133,43 @@ public class ConfiguratorJobsTest {
     assertEquals(message("startZ21CentralSuccess_TXT", null), latestMessage(message("startZ21CentralSuccess_H", null)));
   }
 
+  @Test
+  public void givesUnknownDeviceAStandardConfig() throws Exception {
+    File uploaded = new File(de.elvetor.rail.RailTestSupport.startStandIn(300), "target/device-standin-test/ESP-Neu/cfg.xml");
+    uploaded.delete();
+    Activity init = openSettings("cfgUnknownTable", "ESP-Neu", "init_device");
+    AppTestSupport.click(init, "resetConfig");
+    Activity select = openedDialog(init, "select_asset_file");
+    ListView files = view(select, "filesList");
+    android.view.View standard = null;
+    for (android.view.View row : AppTestSupport.rows(files)) {
+      if ("standard".equals(((android.widget.TextView) row).getText().toString())) standard = row;
+    }
+    assertNotNull("the standard config of the device's firmware StandIn", standard);
+    assertTrue(files.performItemClick(standard, files.getPositionForView(standard), 0));
+    AppTestSupport.click(select, "ok");
+    assertTrue(select.isFinishing());
+
+    waitUntil("the upload question", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("Cfg hochladen?", shadowOf(question).getTitle().toString());
+    assertTrue(shadowOf(question).getMessage().toString().startsWith("Standard-Konfiguration: ein Licht-Ausgang."));
+    ShadowAlertDialog.reset();
+    question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertEquals(message("resetConfigSuccess_H", null), latestTitle());
+    String cfg = new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8);
+    assertTrue(cfg, cfg.contains("NeuesGeraet") && cfg.contains("Light"));
+  }
+
   /** Opens the settings of device name listed in table. */
   private Activity openSettings(String table, String name, String dialog) throws Exception {
     clickInRow(view(configurator, table), "deviceName", name, "EditDeviceBtn");
     return openedDialog(configurator, dialog);
+  }
+
+  private static String latestTitle() throws Exception {
+    waitUntil("a message box", 15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
   }
 
   private static String message(String key, Properties props) {
