@@ -3,6 +3,9 @@ package de.elvetor.rail.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import de.elvetor.gui.android.activity.DefaultActivity;
@@ -20,6 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.StandardCopyOption;
 import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -159,6 +165,87 @@ public class ConfiguratorJobsTest {
     assertEquals(message("resetConfigSuccess_H", null), latestTitle());
     String cfg = new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8);
     assertTrue(cfg, cfg.contains("NeuesGeraet") && cfg.contains("Light"));
+  }
+
+  @Test
+  public void restoresBackupFolderToLoco() throws Exception {
+    SystemManager sys = SystemManager.getInstance();
+    File backup = new File(sys.getStorage(SystemManager.STORAGE_APPDATA).getPath(sys.getProgramName()), "Lok1-backup");
+    backup.mkdirs();
+    File root = de.elvetor.rail.RailTestSupport.startStandIn(300);
+    Files.copy(new File(root, "stubs/device/Lok1/cfg.xml").toPath(), new File(backup, "cfg.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+    Files.write(new File(backup, "notes.txt").toPath(), "Sicherung von Lok1".getBytes(StandardCharsets.UTF_8));
+    File received = new File(root, "target/device-standin-test/Lok1/notes.txt");
+    received.delete();
+
+    Activity editLoco = openSettings("cfgLocoTable", "Lok1", "edit_loco");
+    AppTestSupport.click(editLoco, "restoreCfg");
+    chooseInFileChooser("Lok1-backup/", true);
+    waitUntil("the restore question", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(message("restoreCfgAskRestore_H", null), shadowOf(question).getTitle().toString());
+    question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    waitUntil("cfg.xml uploaded", 10000, () -> text(editLoco, "updaterOutput").contains("cfg.xml - OK"));
+    waitUntil("the restore finished", 25000, () -> text(editLoco, "updaterOutput").contains("Finished config restore"));
+    assertTrue(text(editLoco, "updaterOutput").contains("notes.txt - OK"));
+    assertEquals("Sicherung von Lok1", new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
+  }
+
+  @Test
+  public void changesLocoIcon() throws Exception {
+    File picture = new File(SystemManager.getInstance().getStorage(SystemManager.STORAGE_DOWNLOADS, ".").getPath("lok1-icon.png"));
+    picture.getParentFile().mkdirs();
+    Bitmap blue = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+    blue.eraseColor(0xff2040c0);
+    try (OutputStream out = new FileOutputStream(picture)) {
+      blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    File received = new File(de.elvetor.rail.RailTestSupport.startStandIn(300), "target/device-standin-test/Lok1/icon.jpg");
+    received.delete();
+
+    Activity editLoco = openSettings("cfgLocoTable", "Lok1", "edit_loco");
+    AppTestSupport.click(editLoco, "edit_icon");
+    Activity editIcon = openedDialog(editLoco, "edit_icon");
+    assertEquals("icon.jpg", text(editIcon, "PicText"));
+    AppTestSupport.click(editIcon, "changePic");
+    chooseInFileChooser("lok1-icon.png", false);
+    assertEquals(picture.getAbsolutePath(), text(editIcon, "PicText"));
+    AppTestSupport.click(editIcon, "editIconUpload");
+    assertTrue(editIcon.isFinishing());
+    assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(received.toPath()));
+
+    ListView locos = view(configurator, "cfgLocoTable");
+    waitUntil("the new icon in the list", 5000, () -> {
+      ImageView icon = AppTestSupport.row(locos, "deviceName", "Lok1").findViewById(AppTestSupport.id(configurator, "deviceIcon"));
+      return (icon.getDrawable() instanceof BitmapDrawable) && (((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(4, 4) == 0xff2040c0);
+    });
+  }
+
+  /** Picks entry in the file chooser box shown last; folders are chosen with OK. */
+  private static void chooseInFileChooser(String entry, boolean folder) throws Exception {
+    waitUntil("the file chooser", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+    ListView list = findList(chooser.getWindow().getDecorView());
+    int pos = -1;
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      if (entry.equals(list.getAdapter().getItem(i))) pos = i;
+    }
+    assertTrue(entry + " offered", pos >= 0);
+    ShadowAlertDialog.reset();
+    list.performItemClick(null, pos, 0);
+    if (folder) chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AppTestSupport.idle();
+  }
+
+  private static ListView findList(android.view.View view) {
+    if (view instanceof ListView) return (ListView) view;
+    if (view instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+        ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   /** Opens the settings of device name listed in table. */
