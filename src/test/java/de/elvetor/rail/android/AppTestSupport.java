@@ -1,18 +1,25 @@
 package de.elvetor.rail.android;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import de.elvetor.gui.android.activity.DefaultActivity;
+import de.elvetor.gui.android.activity.PiMobileActivity;
+import de.elvetor.service.base.ParameterList;
 
 import de.elvetor.rail.RailTestSupport;
 import de.elvetor.rail.railway.RailDevice;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,5 +131,34 @@ public final class AppTestSupport {
         collectTexts(group.getChildAt(i), texts);
       }
     }
+  }
+
+  /**
+   * Opens dialog as a child of parent's dialog with params, as the dialog's opener operations do, and starts the
+   * activity Android would start for it.
+   */
+  public static ActivityController<DefaultActivity> openChild(PiMobileActivity parent, String dialog, ParameterList params) {
+    parent.getDialogController().openChildDialog(PiMobileActivity.NAMESPACE.getQName(dialog), dialog, params);
+    idle();
+    Intent intent = shadowOf(parent).getNextStartedActivity();
+    assertNotNull("activity of " + dialog + " started", intent);
+    ActivityController<DefaultActivity> child = Robolectric.buildActivity(DefaultActivity.class, intent).setup();
+    idle();
+    return child;
+  }
+
+  /** The box (message, question or input) shown last, after the UI followed; fails if there is none. */
+  public static AlertDialog latestBox(String what) throws InterruptedException {
+    waitUntil(what, 5000, () -> (ShadowAlertDialog.getLatestAlertDialog() != null) && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    return ShadowAlertDialog.getLatestAlertDialog();
+  }
+
+  /** Types text into the input box shown last and presses its OK button. */
+  public static void answerInput(String text) throws InterruptedException {
+    AlertDialog box = latestBox("an input box");
+    EditText input = (EditText) shadowOf(box).getView();
+    input.setText(text);
+    assertTrue(box.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+    idle();
   }
 }

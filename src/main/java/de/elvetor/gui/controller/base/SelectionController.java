@@ -189,6 +189,8 @@ public abstract class SelectionController extends ValueController implements Mod
   @Override
   public void activate(UIContainer uiContainer) {
     super.activate(uiContainer);
+    // the list's path may lead to a model only loaded after the dialog was built
+    if ((selection != null) && (selection.getListBinding() != null)) selection.getListBinding().refresh();
     refreshRows();
   }
 
