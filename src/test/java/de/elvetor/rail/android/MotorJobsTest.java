@@ -1,0 +1,108 @@
+package de.elvetor.rail.android;
+
+import android.widget.EditText;
+
+import de.elvetor.gui.android.activity.DefaultActivity;
+import de.elvetor.rail.RailTestSupport;
+import de.elvetor.rail.client.editcfg.EditCfgParamList;
+import de.elvetor.rail.comm.PiRail;
+import de.elvetor.rail.comm.WifiState;
+import de.elvetor.rail.model.Csv;
+import de.elvetor.rail.model.CsvType;
+import de.elvetor.rail.model.MotorAction;
+import de.elvetor.rail.model.State;
+import de.elvetor.rail.railway.DataListener;
+import de.elvetor.rail.railway.Locomotive;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static de.elvetor.rail.RailTestSupport.loco;
+import static de.elvetor.rail.android.AppTestSupport.click;
+import static de.elvetor.rail.android.AppTestSupport.text;
+import static de.elvetor.rail.android.AppTestSupport.view;
+import static de.elvetor.rail.android.AppTestSupport.waitUntil;
+import static org.junit.Assert.*;
+
+/**
+ * Issue 11's loco dialogs against the stand-in's loco Lok1, opened with the loco as their opener in edit_loco
+ * would: motor setup (motor_setup), WLAN monitor (wifi_monitor) and motor calibration (motor_calibration).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MotorJobsTest {
+
+  private ActivityController<PIRailActivity> app;
+  private Locomotive lok1;
+
+  @Before
+  public void startApp() throws Exception {
+    app = AppTestSupport.startApp(300);
+    lok1 = loco("Lok1");
+  }
+
+  @After
+  public void stopApp() {
+    app.pause().stop().destroy();
+  }
+
+  private ActivityController<DefaultActivity> open(String dialog) {
+    return AppTestSupport.openChild(app.get(), dialog,
+        new EditCfgParamList(lok1.getId(), lok1.getDisplayName(), lok1.getAddress().getInetAddress(), "Loco"));
+  }
+
+  @Test
+  public void motorParameterLiveAndSaveSetup() throws Exception {
+    ActivityController<DefaultActivity> child = open("motor_setup");
+    DefaultActivity setup = child.get();
+    assertEquals("Lok1", text(setup, "motorLocoName"));
+    // mode N of the main motor
+    assertEquals("40", text(setup, "editKP"));
+    assertEquals("10", text(setup, "editKI"));
+    assertEquals("1000", text(setup, "editMax"));
+    assertEquals("50", text(setup, "editAccel"));
+
+    // the device streams its motor data, in which kP shows
+    final String[] lastRow = {null};
+    lok1.setDataListener(new DataListener() {
+      public void processData(Csv data) {
+        if (data.getT() == CsvType.moData) lastRow[0] = data.getDat();
+      }
+      public void processState(State state) {
+      }
+      public void processWifiState(WifiState wifiState) {
+      }
+    });
+    PiRail.getInstance().sendSetCmd(lok1, lok1.getMainMotor().getId(), MotorAction.ID_SENDCSV, 1);
+    waitUntil("motor data with kP 40", 5000, () -> (lastRow[0] != null) && lastRow[0].split(";")[4].equals("40"));
+    ((EditText) view(setup, "editKP")).setText("55");
+    click(setup, "setKP");
+    waitUntil("motor data with the new kP 55", 5000, () -> lastRow[0].split(";")[4].equals("55"));
+    lok1.setDataListener(null);
+
+    ((EditText) view(setup, "editAccel")).setText("70");
+    click(setup, "saveMotorSetup");
+    waitUntil("motor setup saved and closed", 10000, setup::isFinishing);
+    String cfg = httpGet("http://" + RailTestSupport.LOCO_IP + "/cfg.xml");
+    Matcher normal = Pattern.compile("<mode [^>]*value=\"N\"[^>]*>").matcher(cfg);
+    assertTrue(cfg, normal.find());
+    assertTrue(normal.group(), normal.group().contains("kP=\"55\"") && normal.group().contains("accel=\"70\"") && normal.group().contains("kI=\"10\""));
+    assertTrue(cfg, cfg.contains("version=\"2\""));
+    child.pause().stop().destroy();
+  }
+
+  static String httpGet(String url) throws Exception {
+    try (InputStream in = new URL(url).openStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+  }
+}
