@@ -3,6 +3,11 @@ package de.elvetor.rail.android;
 import android.widget.EditText;
 
 import de.elvetor.gui.android.activity.DefaultActivity;
+import de.elvetor.gui.android.activity.PiMobileActivity;
+import de.elvetor.gui.android.component.AndroidChartView;
+import de.elvetor.gui.chart.ChartController;
+import de.elvetor.gui.chart.ChartViewPI;
+import de.elvetor.system.base.SystemManager;
 import de.elvetor.rail.RailTestSupport;
 import de.elvetor.rail.client.editcfg.EditCfgParamList;
 import de.elvetor.rail.comm.PiRail;
@@ -21,9 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,6 +109,49 @@ public class MotorJobsTest {
     assertTrue(normal.group(), normal.group().contains("kP=\"55\"") && normal.group().contains("accel=\"70\"") && normal.group().contains("kI=\"10\""));
     assertTrue(cfg, cfg.contains("version=\"2\""));
     child.pause().stop().destroy();
+  }
+
+  @Test
+  public void wifiChartFillsAndItsCsvGrows() throws Exception {
+    ActivityController<DefaultActivity> child = open("wifi_monitor");
+    DefaultActivity monitor = child.get();
+    ChartViewPI chart = (ChartViewPI) ((ChartController) monitor.getDialogController().getController(
+        PiMobileActivity.NAMESPACE.getQName("wifiChart"))).getView();
+    assertNotNull("the chart is shown", chart.getUIAdapter());
+    assertTrue(view(monitor, "wifiChart") instanceof AndroidChartView);
+    String ap = "02:00:00:00:00:01";
+    String low = SystemManager.getInstance().getGlossaryString("wifiLow");
+    waitUntil("the access point's signal charted", 10000, () -> chart.getData(ap).size() >= 2);
+    assertEquals(-55, chart.getData(ap).get(0).getY());
+    waitUntil("the loco's minimum from netCfg.xml", 10000, () -> lastY(chart, low) == -80);
+    assertEquals(-67, lastY(chart, SystemManager.getInstance().getGlossaryString("wifiGood")));
+    SystemManager sys = SystemManager.getInstance();
+    Path csv = Paths.get(sys.getStorage("PI_AppData", sys.getProgramName()).getPath("Wifi-Lok1.csv"));
+    long before = lines(csv);
+    int points = chart.getData(ap).size();
+    waitUntil("the chart grows", 10000, () -> chart.getData(ap).size() > points + 2);
+    monitor.onBackPressed();
+    AppTestSupport.idle();
+    assertTrue(monitor.isFinishing());
+    // the CSV (written through on closing) grew by a header and a row per charted point
+    List<String> rows = Files.readAllLines(csv);
+    assertTrue(rows.size() + " lines", rows.size() >= before + 1 + points + 2);
+    assertEquals("Time;Balise;Distance;Signal", rows.get((int) before));
+    assertTrue(rows.get((int) before + 1), rows.get((int) before + 1).endsWith(";-55"));
+    child.pause().stop().destroy();
+  }
+
+  private static int lastY(ChartViewPI chart, String series) {
+    List<ChartViewPI.DataPoint> points = chart.getData(series);
+    return points.isEmpty() ? 0 : points.get(points.size() - 1).getY();
+  }
+
+  private static long lines(Path file) {
+    try {
+      return Files.exists(file) ? Files.readAllLines(file).size() : 0;
+    } catch (IOException ex) {
+      throw new UncheckedIOException(ex);
+    }
   }
 
   static String httpGet(String url) throws Exception {
