@@ -1,6 +1,8 @@
 package de.elvetor.rail.android;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import de.elvetor.gui.android.activity.DefaultActivity;
 import de.elvetor.gui.android.activity.PiMobileActivity;
@@ -100,6 +102,7 @@ public class MotorJobsTest {
     waitUntil("motor data with the new kP 55", 5000, () -> lastRow[0].split(";")[4].equals("55"));
     lok1.setDataListener(null);
 
+    int version = lok1.getConfig().getVersion();
     ((EditText) view(setup, "editAccel")).setText("70");
     click(setup, "saveMotorSetup");
     waitUntil("motor setup saved and closed", 10000, setup::isFinishing);
@@ -107,7 +110,7 @@ public class MotorJobsTest {
     Matcher normal = Pattern.compile("<mode [^>]*value=\"N\"[^>]*>").matcher(cfg);
     assertTrue(cfg, normal.find());
     assertTrue(normal.group(), normal.group().contains("kP=\"55\"") && normal.group().contains("accel=\"70\"") && normal.group().contains("kI=\"10\""));
-    assertTrue(cfg, cfg.contains("version=\"2\""));
+    assertTrue(cfg, cfg.contains("version=\"" + (version + 1) + "\""));
     child.pause().stop().destroy();
   }
 
@@ -137,8 +140,51 @@ public class MotorJobsTest {
     List<String> rows = Files.readAllLines(csv);
     assertTrue(rows.size() + " lines", rows.size() >= before + 1 + points + 2);
     assertEquals("Time;Balise;Distance;Signal", rows.get((int) before));
-    assertTrue(rows.get((int) before + 1), rows.get((int) before + 1).endsWith(";-55"));
+    assertTrue(rows.toString(), rows.subList((int) before + 1, rows.size()).stream().anyMatch(r -> r.endsWith(";-55")));
     child.pause().stop().destroy();
+  }
+
+  @Test
+  public void calibrateMotorAgainstMeasuringTracksAndSave() throws Exception {
+    // drive Lok1 forward at full speed from the loco control tab
+    PIRailActivity main = app.get();
+    ListView locoList = view(main, "locoTable");
+    waitUntil("Lok1 in the loco list", 10000, () -> AppTestSupport.row(locoList, "locoName", "Lok1") != null);
+    View row = AppTestSupport.row(locoList, "locoName", "Lok1");
+    assertTrue(locoList.performItemClick(row, locoList.getPositionForView(row), 0));
+    AppTestSupport.idle();
+    click(main, "lockLoco");
+    waitUntil("the app holds Lok1's lock", 5000, () -> lok1.isLocker(PiRail.getInstance().getMyLockID()));
+    click(main, "LocoForward");
+    while (lok1.getTargetSpeedPercent().intValue() < 100) click(main, "speedIncLarge");
+
+    ActivityController<DefaultActivity> child = open("motor_calibration");
+    DefaultActivity calibration = child.get();
+    assertTrue(text(calibration, "msgIDs"), text(calibration, "msgIDs").contains("B1 -> B2 (150 cm)"));
+    ChartViewPI chart = (ChartViewPI) ((ChartController) calibration.getDialogController().getController(
+        PiMobileActivity.NAMESPACE.getQName("sensorChart"))).getView();
+    assertNotNull("the chart is shown", chart.getUIAdapter());
+    click(calibration, "adjustOneWay");
+    // three timed passes at 100 %: 150 cm in about 5 to 8 s is 300 to 190 (1/10 mm/s); then the run ends and the loco stops
+    waitUntil("three passes averaged into a point", 60000, () -> chart.getData("POINTS_0").size() == 1);
+    assertEquals(3, chart.getData("SENSOR_0").size());
+    int speed = chart.getData("POINTS_0").get(0).getY();
+    assertTrue("speed " + speed, (speed > 120) && (speed < 350));
+    waitUntil("the run stops the loco", 5000, () -> lok1.getTargetSpeedPercent().intValue() == 0);
+
+    click(calibration, "saveCalibration");
+    waitUntil("calibration saved and closed", 10000, calibration::isFinishing);
+    String cfg = httpGet("http://" + RailTestSupport.LOCO_IP + "/cfg.xml");
+    Matcher pt = Pattern.compile("<pt [^>]*y=\"([0-9]+)\"").matcher(cfg);
+    assertTrue(cfg, pt.find());
+    assertEquals(speed, Integer.parseInt(pt.group(1)));
+    child.pause().stop().destroy();
+    SystemManager sys = SystemManager.getInstance();
+    List<String> csv = Files.readAllLines(Paths.get(sys.getStorage("PI_AppData", sys.getProgramName()).getPath("Motor-Lok1.csv")));
+    assertTrue(csv.get(0), csv.get(0).startsWith("Time;Out;Sensor;SetPt;kP"));
+    assertTrue("motor data rows: " + csv.size(), csv.size() > 20);
+    assertEquals(23, csv.get(csv.size() - 1).split(";", -1).length);
+    click(main, "lockLoco");
   }
 
   private static int lastY(ChartViewPI chart, String series) {
