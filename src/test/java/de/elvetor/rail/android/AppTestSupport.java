@@ -21,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -160,5 +164,12 @@ public final class AppTestSupport {
     input.setText(text);
     assertTrue(box.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
     idle();
+  }
+
+  /** The body of an HTTP GET, e.g. a file a stand-in device serves. */
+  public static String httpGet(String url) throws IOException {
+    try (InputStream in = new URL(url).openStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
   }
 }

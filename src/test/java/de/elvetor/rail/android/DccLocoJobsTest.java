@@ -18,13 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static de.elvetor.rail.RailTestSupport.loco;
 import static de.elvetor.rail.android.AppTestSupport.answerInput;
 import static de.elvetor.rail.android.AppTestSupport.click;
+import static de.elvetor.rail.android.AppTestSupport.httpGet;
 import static de.elvetor.rail.android.AppTestSupport.idle;
 import static de.elvetor.rail.android.AppTestSupport.latestBox;
 import static de.elvetor.rail.android.AppTestSupport.row;
@@ -96,11 +94,5 @@ public class DccLocoJobsTest {
   private static String title(AlertDialog box) {
     TextView title = box.findViewById(box.getContext().getResources().getIdentifier("alertTitle", "id", "android"));
     return title.getText().toString();
-  }
-
-  private static String httpGet(String url) throws Exception {
-    try (InputStream in = new URL(url).openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
   }
 }

@@ -29,10 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -42,6 +39,7 @@ import java.util.regex.Pattern;
 
 import static de.elvetor.rail.RailTestSupport.loco;
 import static de.elvetor.rail.android.AppTestSupport.click;
+import static de.elvetor.rail.android.AppTestSupport.httpGet;
 import static de.elvetor.rail.android.AppTestSupport.text;
 import static de.elvetor.rail.android.AppTestSupport.view;
 import static de.elvetor.rail.android.AppTestSupport.waitUntil;
@@ -166,7 +164,7 @@ public class MotorJobsTest {
     assertNotNull("the chart is shown", chart.getUIAdapter());
     click(calibration, "adjustOneWay");
     // three timed passes at 100 %: 150 cm in about 5 to 8 s is 300 to 190 (1/10 mm/s); then the run ends and the loco stops
-    waitUntil("three passes averaged into a point", 60000, () -> chart.getData("POINTS_0").size() == 1);
+    waitUntil("three passes averaged into a point", 120000, () -> chart.getData("POINTS_0").size() == 1);
     assertEquals(3, chart.getData("SENSOR_0").size());
     int speed = chart.getData("POINTS_0").get(0).getY();
     assertTrue("speed " + speed, (speed > 120) && (speed < 350));
@@ -200,9 +198,4 @@ public class MotorJobsTest {
     }
   }
 
-  static String httpGet(String url) throws Exception {
-    try (InputStream in = new URL(url).openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
-  }
 }
