@@ -189,6 +189,9 @@ public abstract class SelectionController extends ValueController implements Mod
   @Override
   public void activate(UIContainer uiContainer) {
     super.activate(uiContainer);
+    // the list's owner may have been set below the data source since the binding fetched it (e.g. a config loaded later)
+    Selection rows = getSelection();
+    if ((rows != null) && (rows.getListBinding() != null)) rows.getListBinding().refresh();
     refreshRows();
   }
 

@@ -43,7 +43,7 @@ public class AddTimetable extends GuiDelegateOperation<EditTimetableDelegate> {
 			QuestionBoxResult queryBoxResult = (QuestionBoxResult) parameterList;
 			// A result is only taken if its title matches the last one shown; after an error
 			// message the title changes, so that message's close is ignored.
-			if (confirmed && this.title.equals(queryBoxResult.getTitle())) {
+			if (confirmed && this.title.equals(queryBoxResult.getTitle()) && (queryBoxResult.getInputValue() != null)) {
 				String name = queryBoxResult.getInputValue();
 				// checkName returns null for a valid name, otherwise an error text that is
 				// appended to the message.

@@ -68,7 +68,7 @@ public class SectionCfgNeu extends GuiDelegateOperation<EditRailRoadDelegate> {
   public void dialogClosed( DialogController controller, boolean ok, ParameterList resultList) throws Exception {
     if (resultList instanceof QuestionBoxResult) {
       QuestionBoxResult qbResult = (QuestionBoxResult) resultList;
-      if (ok && title.equals(qbResult.getTitle())) {
+      if (ok && title.equals(qbResult.getTitle()) && (qbResult.getInputValue() != null)) {
         String name = qbResult.getInputValue();
         // A non-null result from checkID is the reason the name was rejected, and no section is
         // created.
