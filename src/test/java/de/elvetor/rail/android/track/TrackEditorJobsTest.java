@@ -4,6 +4,21 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import de.elvetor.gui.android.component.AndroidPaintView;
+import de.elvetor.gui.view.figure.ShapePI;
+import de.elvetor.rail.RailTestSupport;
+import de.elvetor.rail.client.swgrid.EditSwitchGridDelegate;
+import de.elvetor.rail.client.swgrid.ToolboxFigure;
+import de.elvetor.rail.client.uiModels.EditTrackUI;
+import de.elvetor.rail.track.PanelCfg;
+import de.elvetor.rail.track.PanelRow;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import de.elvetor.gui.android.activity.DefaultActivity;
 import de.elvetor.gui.controller.base.DialogController;
@@ -138,5 +153,81 @@ public class TrackEditorJobsTest {
     answer(null);
     assertEquals(count - 1, trackCfg.timetableCount());
     waitUntil("Sonntag gone", 5000, () -> row(timetables, "timetableName", "Sonntag") == null);
+  }
+
+  /** Taps shape of the figure shown in paint view idName. */
+  private static void tap(DefaultActivity activity, String idName, ShapePI shape) {
+    View view = view(activity, idName);
+    float x = (float) (shape.getBounds().getX() + shape.getBounds().getWidth() / 2);
+    float y = (float) (shape.getBounds().getY() + shape.getBounds().getHeight() / 2);
+    long now = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    idle();
+  }
+
+  @Test
+  public void drawNewPanelAndUpload() throws Exception {
+    DefaultActivity activity = openEditor("edit_switchgrid");
+    EditSwitchGridDelegate delegate = (EditSwitchGridDelegate) activity.getDialogController().getDelegate();
+    waitUntil("SB1's panel1 shown", 20000, () -> delegate.getSwitchGridFigure() != null);
+    assertEquals("panel1", delegate.getPanelCfg().getId().getName());
+
+    click(activity, "panelCfgDelete");
+    assertEquals(msg("panelCfgDelete_H"), answer(null));
+    EditTrackUI ui = (EditTrackUI) activity.getDialogController().getModel();
+    assertNull(ui.getTrackCfg().getPanelCfg());
+    click(activity, "panelCfgNeu");
+    assertEquals(msg("panelCfgNeuName_H"), answer("Gleis2"));
+    PanelCfg panel = ui.getTrackCfg().getPanelCfg();
+    assertEquals("Gleis2", panel.getId().getName());
+    assertEquals(10, panel.panelRowCount());
+
+    // a straight part in cell (0,0) and (0,1), the second one turned by 90 degrees; a right turnout in (1,2)
+    ToolboxFigure toolbox = (ToolboxFigure) ((AndroidPaintView) view(activity, "gridToolbox")).getPaintViewPI().getFigures().get(0);
+    tap(activity, "gridToolbox", toolbox.getShape(1));
+    tap(activity, "switchGrid", delegate.getSwitchGridFigure().getShapeAt(0, 0));
+    tap(activity, "gridToolbox", toolbox.getShape(1 + 11 + 3 + 2));
+    tap(activity, "switchGrid", delegate.getSwitchGridFigure().getShapeAt(0, 1));
+    tap(activity, "gridToolbox", toolbox.getShape(1 + 3));
+    tap(activity, "gridToolbox", toolbox.getShape(1 + 11 + 3));
+    tap(activity, "switchGrid", delegate.getSwitchGridFigure().getShapeAt(1, 2));
+    assertEquals(90, delegate.getSwitchGridFigure().getShapeAt(0, 1).getAngle());
+    String row0 = ((PanelRow) panel.getPanelRowList().get(0)).getCols();
+    String row1 = ((PanelRow) panel.getPanelRowList().get(1)).getCols();
+    assertNotEquals(row0.charAt(0), row0.charAt(1));
+    assertEquals(' ', row0.charAt(2));
+    assertNotEquals(' ', row1.charAt(2));
+    click(activity, "panelColInc");
+    click(activity, "panelRowDec");
+    assertEquals(9, panel.panelRowCount());
+    assertEquals(11, panel.panelColCount());
+
+    // the cell's position ID: an invalid one is refused
+    tap(activity, "gridToolbox", toolbox.getShowTool());
+    tap(activity, "switchGrid", delegate.getSwitchGridFigure().getShapeAt(0, 0));
+    click(activity, "editPosIDBtn");
+    assertEquals(msg("editPosIDValue_H"), answer("P 1"));
+    assertEquals(msg("editPosIDInvalid_H"), answer(null));
+    assertNull(delegate.getEditTrackPos().getPosID());
+    click(activity, "editPosIDBtn");
+    assertEquals(msg("editPosIDValue_H"), answer("P01"));
+    assertEquals("P01", delegate.getEditTrackPos().getPosID().getName());
+
+    click(activity, "swGridCfgUpload");
+    waitUntil("the stand-in holds the new trackCfg.xml", 20000, () -> uploaded().contains("Gleis2"));
+    String xml = uploaded();
+    assertFalse("panel1 is gone", xml.contains("cols=\"--Y-A!--\""));
+    assertTrue(xml, xml.contains("cols=\"" + row0 + " \""));
+    assertTrue(xml, xml.contains("cols=\"" + row1 + " \""));
+    assertTrue(xml.contains("Werktag"));
+  }
+
+  private static String uploaded() {
+    try {
+      return new String(Files.readAllBytes(new File(RailTestSupport.startStandIn(300), "target/device-standin-test/SB1/trackCfg.xml").toPath()), StandardCharsets.UTF_8);
+    } catch (IOException ex) {
+      return ex.toString();
+    }
   }
 }
