@@ -10,6 +10,7 @@ import android.view.View;
 import de.elvetor.gui.android.component.AndroidPaintView;
 import de.elvetor.gui.view.figure.ShapePI;
 import de.elvetor.rail.RailTestSupport;
+import de.elvetor.rail.client.railroad.EditRailRoadDelegate;
 import de.elvetor.rail.client.swgrid.EditSwitchGridDelegate;
 import de.elvetor.rail.client.swgrid.ToolboxFigure;
 import de.elvetor.rail.client.uiModels.EditTrackUI;
@@ -229,5 +230,35 @@ public class TrackEditorJobsTest {
     } catch (IOException ex) {
       return ex.toString();
     }
+  }
+
+  @Test
+  public void sectionsCreateRenameDeleteAndUpload() throws Exception {
+    DefaultActivity activity = openEditor("edit_railroad");
+    ListView sections = view(activity, "sectionCfgName");
+    waitUntil("SB1's section Bahnhof listed", 20000, () -> row(sections, "sectionName", "Bahnhof") != null);
+    EditRailRoadDelegate delegate = (EditRailRoadDelegate) activity.getDialogController().getDelegate();
+
+    click(activity, "sectionCfgNeu");
+    assertEquals(msg("sectionCfgNeuName_H"), answer("Neu 1"));
+    assertEquals("the name is refused", msg("sectionCfgInvalidName_H"), answer(null));
+    click(activity, "sectionCfgNeu");
+    answer("Abstellgleis");
+    waitUntil("Abstellgleis listed", 5000, () -> row(sections, "sectionName", "Abstellgleis") != null);
+    assertEquals("Abstellgleis", delegate.getCurrentSection().getName());
+
+    click(activity, "sectionCfgRename");
+    assertEquals(msg("sectionCfgRename_H"), answer("Depot"));
+    waitUntil("renamed", 5000, () -> row(sections, "sectionName", "Depot") != null);
+    click(activity, "sectionCfgNeu");
+    answer("Weg");
+    click(activity, "sectionCfgDelete");
+    assertEquals(msg("sectionCfgDelete_H"), answer(null));
+    assertEquals(2, delegate.getRailroadCfg().sectionCfgCount());
+
+    click(activity, "railroadCfgUpload");
+    waitUntil("the stand-in holds the sections", 20000, () -> uploaded().contains("name=\"Depot\""));
+    assertTrue(uploaded().contains("name=\"Bahnhof\""));
+    assertFalse(uploaded().contains("name=\"Weg\""));
   }
 }
