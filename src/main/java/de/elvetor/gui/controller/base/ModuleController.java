@@ -161,6 +161,10 @@ public class ModuleController implements Controller, ControllerGroup, BindingLis
     if (oldModel != model) {
       DialogController.fireModelChanged(this, listeners, oldModel, model);
     }
+    else if ((currentModule != null) && (currentModule.getContextBinding() != null)) {
+      // the same model again, e.g. after its content was loaded: the module's bindings fetch anew
+      currentModule.valueChanged(currentModule.getContextBinding(), model);
+    }
   }
 
   @Override

@@ -1,0 +1,123 @@
+package de.elvetor.rail.android.iocfg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import de.elvetor.gui.android.activity.DefaultActivity;
+import de.elvetor.gui.guidef.ControllerBuilder;
+import de.elvetor.rail.android.AppTestSupport;
+import de.elvetor.rail.android.PIRailActivity;
+import de.elvetor.rail.client.editcfg.EditCfgParamList;
+import de.elvetor.rail.client.editiocfg.EditIoCfgDelegate;
+import de.elvetor.rail.model.Cfg;
+import de.elvetor.rail.railway.SwitchBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static de.elvetor.rail.RailTestSupport.switchBox;
+import static de.elvetor.rail.android.AppTestSupport.row;
+import static de.elvetor.rail.android.AppTestSupport.view;
+import static de.elvetor.rail.android.AppTestSupport.waitUntil;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 9's jobs in the IO configuration of the stand-in's switchbox SB1, opened from the started app as
+ * EditSwitchboxCfg opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IoCfgJobsTest {
+
+  private ActivityController<PIRailActivity> app;
+  private ActivityController<DefaultActivity> editCfg;
+
+  @Before
+  public void startApp() throws Exception {
+    org.robolectric.shadows.ShadowLog.stream = System.out;
+    app = AppTestSupport.startApp(300);
+  }
+
+  @After
+  public void stopApp() {
+    if (editCfg != null) editCfg.pause().stop().destroy();
+    app.pause().stop().destroy();
+  }
+
+  /** Opens edit_cfg for SB1 and waits until both of its files are loaded and shown. */
+  private Activity openEditCfg() throws Exception {
+    SwitchBox sb1 = switchBox("SB1");
+    app.get().getDialogController().openChildDialog(ControllerBuilder.NAMESPACE.getQName("edit_cfg"), "IO-Config",
+        new EditCfgParamList(sb1.getId(), sb1.getDisplayName(), sb1.getAddress().getInetAddress(), "SwitchBox"));
+    Intent intent = shadowOf(app.get()).getNextStartedActivity();
+    assertEquals("edit_cfg", intent.getAction());
+    editCfg = Robolectric.buildActivity(DefaultActivity.class, intent).setup();
+    Activity activity = editCfg.get();
+    waitUntil("SB1's cfg.xml in edit_cfg", 15000, () -> (delegate(activity).getUiModel().getCfg() != null)
+        && (row(view(activity, "itemConnTable"), "itemConnName", "turnout1") != null));
+    return activity;
+  }
+
+  private static EditIoCfgDelegate delegate(Activity activity) {
+    return (EditIoCfgDelegate) ((DefaultActivity) activity).getDialogController().getDelegate();
+  }
+
+  /** Clicks the row of list showing text (a tree node opens with its first click). */
+  static void clickRow(ListView list, String text) {
+    int pos = position(list, text);
+    assertTrue(text + " in the list", pos >= 0);
+    clickAt(list, pos);
+  }
+
+  static void clickAt(ListView list, int pos) {
+    AppTestSupport.rows(list);
+    list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos));
+    AppTestSupport.idle();
+  }
+
+  static int position(ListView list, String text) {
+    java.util.List<View> rows = AppTestSupport.rows(list);
+    for (int i = 0; i < rows.size(); i++) {
+      for (String shown : AppTestSupport.visibleTexts(rows.get(i))) {
+        if (shown.trim().endsWith(" " + text) || shown.trim().equals(text)) return i;
+      }
+    }
+    return -1;
+  }
+
+  @Test
+  public void openSwitchboxIoConfig() throws Exception {
+    Activity activity = openEditCfg();
+    Cfg cfg = delegate(activity).getUiModel().getCfg();
+    assertEquals(5, cfg.itemConnCount());
+    ListView itemConns = view(activity, "itemConnTable");
+    for (String item : new String[] {"turnout1", "turnout2", "signal1", "gate", "detector"}) {
+      assertNotNull(item, row(itemConns, "itemConnName", item));
+    }
+    // the IO tree: the ioCfg node opens to SB1's slots
+    ListView ioTree = view(activity, "ioCfgTree");
+    assertEquals(1, AppTestSupport.rows(ioTree).size());
+    clickAt(ioTree, 0);
+    for (String slot : new String[] {"out1", "out4", "servo2", "in1"}) {
+      assertTrue(slot, position(ioTree, slot) > 0);
+    }
+    // a slot's node shows its product's pin
+    clickRow(ioTree, "out3");
+    waitUntil("signal1's pin red selected", 5000, () -> row(view(activity, "itemPinTable"), "pinName", "red") != null);
+    View red = row(view(activity, "itemPinTable"), "pinName", "red");
+    assertEquals("out3", ((android.widget.TextView) red.findViewById(AppTestSupport.id(activity, "pinIO"))).getText().toString());
+    // the action tree: the Cfg with products and actions
+    ListView actionTree = view(activity, "actionTree");
+    clickAt(actionTree, 0);
+    for (String node : new String[] {"turnout1", "W1", "S1", "gateServo", "sensor1"}) {
+      assertTrue(node, position(actionTree, node) > 0);
+    }
+  }
+}
