@@ -487,7 +487,7 @@ public class DeviceStandIn {
       }
       for (Element c : kids(root, null)) {
         String cid = c.getAttribute("id");
-        log(name + " <- " + c.getLocalName() + " id=" + cid + " from " + sender);
+        log(name + " <- " + c.getLocalName() + " id=" + cid + (c.hasAttribute("varID") ? " varID=" + c.getAttribute("varID") : "") + " from " + sender);
         switch (c.getLocalName()) {
           case "lck": lock(cid, "true".equals(c.getAttribute("apply")), sender); break;
           case "mo": moCmd(acts.get(cid), c, sender, now); break;

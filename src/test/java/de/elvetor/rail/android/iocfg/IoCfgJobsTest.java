@@ -14,6 +14,11 @@ import de.elvetor.rail.client.editiocfg.EditIoCfgDelegate;
 import de.elvetor.rail.model.Cfg;
 import de.elvetor.rail.railway.SwitchBox;
 
+import android.content.DialogInterface;
+
+import de.elvetor.rail.RailTestSupport;
+import de.elvetor.rail.model.OutPin;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static de.elvetor.rail.RailTestSupport.switchBox;
+import static de.elvetor.rail.android.AppTestSupport.click;
 import static de.elvetor.rail.android.AppTestSupport.row;
 import static de.elvetor.rail.android.AppTestSupport.view;
 import static de.elvetor.rail.android.AppTestSupport.waitUntil;
@@ -119,5 +125,57 @@ public class IoCfgJobsTest {
     for (String node : new String[] {"turnout1", "W1", "S1", "gateServo", "sensor1"}) {
       assertTrue(node, position(actionTree, node) > 0);
     }
+  }
+
+  static String msg(String key) {
+    return de.elvetor.system.base.SystemManager.getInstance().getLocalizedMessage(key, null, null);
+  }
+
+  /** The latest box shown: checks its title and presses button (DialogInterface.BUTTON_*). */
+  static void answerBox(String title, int button) {
+    android.app.AlertDialog box = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    assertNotNull("a box " + title, box);
+    assertTrue("box shown: " + title, box.isShowing());
+    assertEquals(title, shadowOf(box).getTitle().toString());
+    box.getButton(button).performClick();
+    AppTestSupport.idle();
+  }
+
+  @Test
+  public void connectPinTestOutputDeleteItem() throws Exception {
+    Activity activity = openEditCfg();
+    Cfg cfg = delegate(activity).getUiModel().getCfg();
+    ListView ioTree = view(activity, "ioCfgTree");
+    clickAt(ioTree, 0);
+    // test an output: the stand-in gets the test command for the slot
+    clickRow(ioTree, "out1");
+    click(activity, "testAction");
+    waitUntil("the stand-in sees the test of out1", 5000, () -> RailTestSupport.standInOutput().contains("SB1 <- tst id=outCfg varID=out1"));
+
+    // disconnect signal1's pin red from out3, then connect it again
+    OutPin red = cfg.getItemConn(RailTestSupport.id("signal1")).getOutPin(RailTestSupport.id("red"));
+    clickRow(ioTree, "out3");
+    click(activity, "connectItemPin");
+    assertNull(red.getIoID());
+    // mistake: green is connected to out4 already
+    clickRow(view(activity, "itemPinTable"), "green");
+    click(activity, "connectItemPin");
+    answerBox(msg("connectItemPinAlreadyConn_H"), DialogInterface.BUTTON_POSITIVE);
+    assertEquals("out4", cfg.getItemConn(RailTestSupport.id("signal1")).getOutPin(RailTestSupport.id("green")).getIoID().getName());
+    assertNull(red.getIoID());
+    clickRow(view(activity, "itemPinTable"), "red");
+    click(activity, "connectItemPin");
+    assertEquals("out3", red.getIoID().getName());
+
+    // delete an item: without a selection nothing happens, with gate selected after the question
+    ListView itemConns = view(activity, "itemConnTable");
+    click(activity, "deleteItemCfg");
+    assertEquals(5, cfg.itemConnCount());
+    clickRow(itemConns, "gate");
+    click(activity, "deleteItemCfg");
+    answerBox(msg("deleteItemCfgConfirm_H"), DialogInterface.BUTTON_POSITIVE);
+    waitUntil("gate deleted", 5000, () -> row(itemConns, "itemConnName", "gate") == null);
+    assertEquals(4, cfg.itemConnCount());
+    assertNull("its range action goes with it", cfg.getRange(RailTestSupport.id("gateServo")));
   }
 }
