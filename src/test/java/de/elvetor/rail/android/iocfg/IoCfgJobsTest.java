@@ -178,4 +178,39 @@ public class IoCfgJobsTest {
     assertEquals(4, cfg.itemConnCount());
     assertNull("its range action goes with it", cfg.getRange(RailTestSupport.id("gateServo")));
   }
+
+  @Test
+  public void addActionsOfEachKindAndRenameOne() throws Exception {
+    Activity activity = openEditCfg();
+    Cfg cfg = delegate(activity).getUiModel().getCfg();
+    ListView actionTree = view(activity, "actionTree");
+    clickAt(actionTree, 0);
+    String[][] kinds = {{"Trigger", "trigger", "signal1-trg"}, {"Funktion", "func", "signal1-fkt"}, {"Timer", "timer", "signal1-tim"},
+        {"Sensor", "sensor", "signal1-sen"}, {"Wert-Regler", "range", "signal1-rng"}};
+    for (String[] kind : kinds) {
+      clickRow(actionTree, "signal1");
+      click(activity, "addActionDlg");
+      android.app.AlertDialog popup = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+      assertTrue("the popup add_action", popup.isShowing());
+      clickRow(popup.findViewById(AppTestSupport.id(activity, "action_selection")), kind[0]);
+      popup.findViewById(AppTestSupport.id(activity, "addAction")).performClick();
+      AppTestSupport.idle();
+      assertFalse(kind[0] + ": the popup closes", popup.isShowing());
+      assertNotNull(kind[2], cfg.get(RailTestSupport.id(kind[1]), RailTestSupport.id(kind[2])));
+      assertTrue(kind[2] + " in the tree", position(actionTree, kind[2]) > 0);
+    }
+
+    // rename S1: an empty name keeps it, then it is renamed
+    clickRow(actionTree, "S1");
+    for (String name : new String[] {"", "Signal1"}) {
+      click(activity, "renameAction");
+      android.app.AlertDialog input = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+      ((android.widget.EditText) shadowOf(input).getView()).setText(name);
+      input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      AppTestSupport.idle();
+      assertNotNull(cfg.get(Cfg.ID_FUNC, RailTestSupport.id(name.isEmpty() ? "S1" : "Signal1")));
+    }
+    assertNull(cfg.get(Cfg.ID_FUNC, RailTestSupport.id("S1")));
+    assertTrue(position(actionTree, "Signal1") > 0);
+  }
 }
