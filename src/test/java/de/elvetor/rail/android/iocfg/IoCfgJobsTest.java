@@ -47,7 +47,6 @@ public class IoCfgJobsTest {
 
   @Before
   public void startApp() throws Exception {
-    org.robolectric.shadows.ShadowLog.stream = System.out;
     app = AppTestSupport.startApp(300);
   }
 
