@@ -41,8 +41,8 @@ public class AddTimetable extends GuiDelegateOperation<EditTimetableDelegate> {
 	public void dialogClosed(DialogController dialogController, boolean confirmed, ParameterList parameterList) throws Exception {
 		if (parameterList instanceof QuestionBoxResult) {
 			QuestionBoxResult queryBoxResult = (QuestionBoxResult) parameterList;
-			// A result is only taken if its title matches the last one shown; after an error
-			// message the title changes, so that message's close is ignored.
+			// A result is only taken if its title matches the last one shown and it carries an
+			// input; the close of the error message carries none, so it is ignored.
 			if (confirmed && this.title.equals(queryBoxResult.getTitle()) && (queryBoxResult.getInputValue() != null)) {
 				String name = queryBoxResult.getInputValue();
 				// checkName returns null for a valid name, otherwise an error text that is

@@ -51,7 +51,7 @@ public class EditPosID extends GuiDelegateOperation<EditSwitchGridDelegate> {
     if (ok && (resultData instanceof QuestionBoxResult)) {
       QuestionBoxResult result = (QuestionBoxResult)resultData;
       // Only handles the result of the input dialog opened here. The OK of the invalid-ID message
-      // carries a different title, so it is ignored.
+      // carries no input, so it is ignored.
       if (title.equals(result.getTitle()) && (result.getInputValue() != null)) {
         // The position is fetched again because the edited position may have changed while the
         // dialog was open.
