@@ -44,7 +44,7 @@ public class AddDCCLoco extends GuiDelegateOperation<EditDigitalDelegate> {
       QuestionBoxResult questionBoxResult = (QuestionBoxResult) result;
       // A title mismatch means the closing box is not the input box, for example the
       // invalid-address message, so nothing is added.
-      if (isOkPressed && title.equals(questionBoxResult.getTitle())) {
+      if (isOkPressed && title.equals(questionBoxResult.getTitle()) && (questionBoxResult.getInputValue() != null)) {
         String newDccAdrString = questionBoxResult.getInputValue();
         String isValid = Cfg.checkID(newDccAdrString);
         // checkID returns null for an accepted ID, and otherwise returns the reason, which is

@@ -42,7 +42,7 @@ public class SectionCfgRename extends GuiDelegateOperation<EditRailRoadDelegate>
     if (resultList instanceof QuestionBoxResult) {
       QuestionBoxResult qbResult = (QuestionBoxResult) resultList;
       // Only an OK answer to this rename prompt, identified by its title, changes the name.
-      if (ok && title.equals(qbResult.getTitle())) {
+      if (ok && title.equals(qbResult.getTitle()) && (qbResult.getInputValue() != null)) {
         String name = qbResult.getInputValue();
         String errorMsg = SectionCfg.checkID( name );
         if (errorMsg != null) {

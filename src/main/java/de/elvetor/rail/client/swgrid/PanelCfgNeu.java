@@ -58,7 +58,7 @@ public class PanelCfgNeu extends GuiDelegateOperation<EditSwitchGridDelegate> {
   {
     if (parameterList instanceof QuestionBoxResult) {
       QuestionBoxResult res = (QuestionBoxResult)parameterList;
-      if (ok && title.equals( res.getTitle() )) {
+      if (ok && title.equals( res.getTitle() ) && (res.getInputValue() != null)) {
         String name = res.getInputValue();
 
         // A non-null result is the reason the name was rejected and is appended to the message.

@@ -51,7 +51,7 @@ public class PanelCfgRename extends GuiDelegateOperation<EditSwitchGridDelegate>
   {
     if (parameterList instanceof QuestionBoxResult) {
       QuestionBoxResult res = (QuestionBoxResult)parameterList;
-      if (ok && title.equals( res.getTitle() )) {
+      if (ok && title.equals( res.getTitle() ) && (res.getInputValue() != null)) {
         String name = res.getInputValue();
 
         // The name is checked with the SectionCfg rule; a non-null result is the error text shown
