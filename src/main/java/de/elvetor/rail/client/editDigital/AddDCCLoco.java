@@ -42,8 +42,8 @@ public class AddDCCLoco extends GuiDelegateOperation<EditDigitalDelegate> {
   public void dialogClosed(DialogController source, boolean isOkPressed, ParameterList result) throws Exception {
     if (result instanceof QuestionBoxResult) {
       QuestionBoxResult questionBoxResult = (QuestionBoxResult) result;
-      // A title mismatch means the closing box is not the input box, for example the
-      // invalid-address message, so nothing is added.
+      // Only the input box answers with its title and an input; the invalid-address message
+      // carries no input, so nothing is added.
       if (isOkPressed && title.equals(questionBoxResult.getTitle()) && (questionBoxResult.getInputValue() != null)) {
         String newDccAdrString = questionBoxResult.getInputValue();
         String isValid = Cfg.checkID(newDccAdrString);
@@ -52,8 +52,6 @@ public class AddDCCLoco extends GuiDelegateOperation<EditDigitalDelegate> {
         if (isValid != null) {
           Properties params = new Properties();
           params.put("name", newDccAdrString);
-          // Overwriting title here means the message box closing later no longer matches the input
-          // title, so it is ignored.
           title = SystemManager.getInstance().getLocalizedMessage("addDCCLocoInvalid_H", null, null);
           String msg = SystemManager.getInstance().getLocalizedMessage("addDCCLocoInvalid_TXT", null, null);
           msg += "\n" + isValid;
