@@ -65,7 +65,7 @@ public class ModelListBinding extends ModelBinding {
   @Override
   public void eventOccured(EventSender eventSender, int eventID, Object source, QName propertyName, Object oldValue, Object newValue) {
     super.eventOccured(eventSender, eventID, source, propertyName, oldValue, newValue);
-    if ((source == getModel()) && (source != null) && (propertyName == relationID)
+    if ((source == getModel()) && (source != null) && ((relationID == null) || (propertyName == relationID))
         && ((eventID == EventListener.CHILD_ADDED) || (eventID == EventListener.CHILD_REMOVED))) {
       Model child = (Model) ((eventID == EventListener.CHILD_ADDED) ? newValue : oldValue);
       if ((filter != null) && (child != null) && !filter.matches(child)) return;
