@@ -33,6 +33,7 @@ public final class Namespace {
   }
 
   public QName getQName(String localName) {
+    if (localName == null) return null;
     synchronized (names) {
       QName qName = names.get(localName);
       if (qName == null) {

@@ -31,6 +31,18 @@ public class SelectExtensionParamList extends AbstractParameterList {
     return catalogPath;
   }
 
+  public QName getExtensionAction() {
+    return extensionAction;
+  }
+
+  public QName getExtensionId() {
+    return extensionId;
+  }
+
+  public int getBusAddr() {
+    return busAddr;
+  }
+
   @Override
   public String toString() {
     return "SelectExtensionParamList action=" + extensionAction + ", catalog=" + storageType + ":" + catalogPath + ", extension=" + extensionId + ", busAddr=" + busAddr;
