@@ -48,6 +48,8 @@ public class DeviceStandIn {
   /** The loop the loco runs on: block ids (its ln@posID) of BLOCK_MM each. */
   static final String[] TRACK = {"B1", "B2", "B3"};
   static final int BLOCK_MM = 1500;
+  /** Wagons standing on a siding off the loop: block id -> the wagon's RFID tag, read by an RFID sensor there. */
+  static final Map<String, String> WAGONS = Map.of("B4", "Wagon3");
   static final List<Device> devices = new ArrayList<>();
   static volatile boolean running = true;
 
@@ -83,6 +85,7 @@ public class DeviceStandIn {
         nextState = now + 300;
         for (Device d : devices) {
           d.send(d.stateMessage(now), app);
+          d.send(d.tagMessage(), app);
         }
       }
       if (now >= nextCsv) {
@@ -349,6 +352,14 @@ public class DeviceStandIn {
       return sb.append("</state>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
+    /** The tags an RFID sensor reads: the wagon standing on its block (read once, so the read index stays 1). */
+    synchronized byte[] tagMessage() {
+      Act s = acts.values().stream().filter(a -> a.kind.equals("sensor") && a.type.equals("RFID")).findFirst().orElse(null);
+      if (s == null || reload || !WAGONS.containsKey(s.posID)) return null;
+      StringBuilder sb = attrs(new StringBuilder("<data xmlns=\"" + NS + "\""), "id", s.id).append('>');
+      return attrs(sb.append("<tag"), "id", WAGONS.get(s.posID), "curI", 1).append("/></data>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
     /** One motor data row (Data.HEADER_MO_DATA, 23 columns) while sendCSV is 1. */
     synchronized byte[] csvMessage(long now) {
       Act m = motor();
@@ -401,7 +412,7 @@ public class DeviceStandIn {
         driveMotor(m, now, dt);
       }
       for (Act s : acts.values()) {
-        if (s.kind.equals("sensor") && !s.posID.isEmpty()) {
+        if (s.kind.equals("sensor") && !s.posID.isEmpty() && !s.type.equals("RFID")) {
           Device loco = devices.stream().filter(d -> d.motor() != null && d.lnPos.equals(s.posID)).findFirst().orElse(null);
           String val = (loco != null) ? "1" : "0";
           if (s.values.length() >= 2) val = String.valueOf(s.values.charAt(loco != null ? 1 : 0));

@@ -1043,18 +1043,13 @@ public class ModelRailway extends SequenceModel implements RailModel {
   }
 
   /**
-   * @return copies of the known wagons (from the depots or read by a sensor) that are not coupled
-   * to a loco
+   * @return copies of the known wagons (read by a sensor) that no depot holds a configuration of
+   * and that are not coupled to a loco
    */
   public synchronized WagonList getUnassignedWagons() {
-    for (Depot depot : depotIter()) {
-      for (WagonCfg wagonCfg : depot.wagonCfgIter()) {
-        getOrCreateWagon(wagonCfg.getId(), wagonCfg.getIcon());
-      }
-    }
     WagonList wagonList = new WagonList();
     for (Wagon wagon : wagons.values()) {
-      if (!(wagon.getParent(false) instanceof Locomotive)) {
+      if (!(wagon.getParent(false) instanceof Locomotive) && (findWagonCfg(wagon.getId()) == null)) {
         wagonList.addWagon((Wagon) wagon.clone(null, true, false));
       }
     }

@@ -36,7 +36,7 @@ public class AddWagonDialogDelegate implements DialogControllerDelegate<Selected
     this.dlgCtrl = dialogController;
     // Registering as validator makes the dialog call validate before it closes.
     dialogController.setValidator(this);
-    return null;
+    return PiRail.getInstance().getModelRailway();
   }
 
   @Override
