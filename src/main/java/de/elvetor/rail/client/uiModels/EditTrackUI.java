@@ -2,16 +2,29 @@ package de.elvetor.rail.client.uiModels;
 
 import de.elvetor.gui.guidef.StringTable;
 import de.elvetor.models.tree.ChildList;
+import de.elvetor.models.tree.Filter;
+import de.elvetor.models.tree.ModelIterator;
+import de.elvetor.models.tree.ModelIteratorCollection;
 import de.elvetor.models.tree.SequenceModel;
 import de.elvetor.models.types.ComplexType;
+import de.elvetor.models.types.complex.DefaultComplexType;
 import de.elvetor.qnames.Key;
 import de.elvetor.qnames.Namespace;
 import de.elvetor.qnames.QName;
+import de.elvetor.rail.comm.PiRail;
 import de.elvetor.rail.model.TrackPos;
+import de.elvetor.rail.railway.ActionGroup;
+import de.elvetor.rail.railway.ModelRailway;
+import de.elvetor.rail.railway.RailAction;
+import de.elvetor.rail.railway.RailwayFactory;
+import de.elvetor.rail.track.PanelCfg;
+import de.elvetor.rail.track.PiRailTrackFactory;
 import de.elvetor.rail.track.TrackCfg;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * The track configuration of one device while a track editor edits it, with the position and
@@ -29,6 +42,12 @@ public class EditTrackUI extends SequenceModel  {
   public static final QName ID_EVSRCIDLIST = NAMESPACE.getQName( "evSrcIDList" );
   public static final QName ID_EVFROMIDLIST = NAMESPACE.getQName( "evFromIDList" );
   public static final QName ID_EDITTRACKPOS = NAMESPACE.getQName( "editTrackPos" );
+
+  /** Transient relations: the actions and the panels of the model railway, to place on a panel and into a section */
+  public static final QName ID_RAILACTION = NAMESPACE.getQName( "railAction" );
+  public static final QName ID_PANELCFG = NAMESPACE.getQName( "panelCfg" );
+
+  public static DefaultComplexType TRANSIENT_TYPE;
 
   /**
    * The device's address as given to the constructor, null for models built by the factory.
@@ -139,5 +158,42 @@ public class EditTrackUI extends SequenceModel  {
 
   public void setEditTrackPos( TrackPos trackPos ) {
     setChild( ID_EDITTRACKPOS, trackPos );
+  }
+
+  //--- Transient methods ---------------------------------------
+
+  @Override
+  public ComplexType transientType() {
+    if (TRANSIENT_TYPE == null) {
+      DefaultComplexType type = new DefaultComplexType( NAMESPACE.getQName( "EditTrackUI_Transient" ), EditTrackUI.class.getName(), 0, super.transientType() );
+      type.addRelation( ID_RAILACTION, RailwayFactory.RAILACTION_TYPE, 0, Integer.MAX_VALUE );
+      type.addRelation( ID_PANELCFG, PiRailTrackFactory.PANELCFG_TYPE, 0, Integer.MAX_VALUE );
+      TRANSIENT_TYPE = type;
+    }
+    return TRANSIENT_TYPE;
+  }
+
+  @Override
+  public ModelIterator transientChildIter( QName relationID, Filter filter ) {
+    ModelRailway modelRailway = PiRail.getInstance().getModelRailway();
+    if (relationID == ID_RAILACTION) {
+      List<RailAction> actions = new ArrayList<RailAction>();
+      for (ActionGroup actionGroup : modelRailway.actionGroupIter()) {
+        for (RailAction railAction : actionGroup.railActionIter()) {
+          actions.add( railAction );
+        }
+      }
+      return new ModelIteratorCollection<RailAction>( actions, filter );
+    }
+    else if (relationID == ID_PANELCFG) {
+      List<PanelCfg> panels = new ArrayList<PanelCfg>();
+      for (TrackCfg trackCfg : modelRailway.trackCfgIter()) {
+        if (trackCfg.getPanelCfg() != null) {
+          panels.add( trackCfg.getPanelCfg() );
+        }
+      }
+      return new ModelIteratorCollection<PanelCfg>( panels, filter );
+    }
+    return super.transientChildIter( relationID, filter );
   }
 }

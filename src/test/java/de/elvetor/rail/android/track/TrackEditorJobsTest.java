@@ -82,6 +82,11 @@ public class TrackEditorJobsTest {
 
   /** Opens dialog for SB1 from the main dialog as the switchbox hub's openers do, and starts the editor's activity. */
   private DefaultActivity openEditor(String dialog) {
+    editor = startEditor(app, dialog);
+    return editor.get();
+  }
+
+  static ActivityController<DefaultActivity> startEditor(ActivityController<PIRailActivity> app, String dialog) {
     DialogController main = app.get().getDialogController();
     SwitchBox sb1 = switchBox("SB1");
     main.openChildDialog(GuiOperation.NAMESPACE.getQName(dialog), dialog, new EditCfgParamList(sb1.getId(), sb1.getDisplayName(), sb1.getAddress().getInetAddress(), "SwitchBox"));
@@ -89,12 +94,11 @@ public class TrackEditorJobsTest {
     Intent intent = shadowOf(app.get()).getNextStartedActivity();
     assertNotNull("the editor's activity is started", intent);
     assertEquals(dialog, intent.getAction());
-    editor = Robolectric.buildActivity(DefaultActivity.class, intent).setup();
-    return editor.get();
+    return Robolectric.buildActivity(DefaultActivity.class, intent).setup();
   }
 
   /** Answers the box shown last: enters input (unless null) and presses OK / yes; returns its title. */
-  private static String answer(String input) {
+  static String answer(String input) {
     idle();
     AlertDialog box = (AlertDialog) ShadowAlertDialog.getLatestDialog();
     assertNotNull("a box is shown", box);
@@ -105,7 +109,7 @@ public class TrackEditorJobsTest {
     return title;
   }
 
-  private static String msg(String key) {
+  static String msg(String key) {
     return SystemManager.getInstance().getLocalizedMessage(key, null, null);
   }
 
@@ -157,7 +161,7 @@ public class TrackEditorJobsTest {
   }
 
   /** Taps shape of the figure shown in paint view idName. */
-  private static void tap(DefaultActivity activity, String idName, ShapePI shape) {
+  static void tap(DefaultActivity activity, String idName, ShapePI shape) {
     View view = view(activity, idName);
     float x = (float) (shape.getBounds().getX() + shape.getBounds().getWidth() / 2);
     float y = (float) (shape.getBounds().getY() + shape.getBounds().getHeight() / 2);
@@ -224,9 +228,14 @@ public class TrackEditorJobsTest {
     assertTrue(xml.contains("Werktag"));
   }
 
-  private static String uploaded() {
+  static String uploaded() {
+    return uploaded("trackCfg.xml");
+  }
+
+  /** The file SB1 holds in the stand-in's work folder. */
+  static String uploaded(String file) {
     try {
-      return new String(Files.readAllBytes(new File(RailTestSupport.startStandIn(300), "target/device-standin-test/SB1/trackCfg.xml").toPath()), StandardCharsets.UTF_8);
+      return new String(Files.readAllBytes(new File(RailTestSupport.startStandIn(300), "target/device-standin-test/SB1/" + file).toPath()), StandardCharsets.UTF_8);
     } catch (IOException ex) {
       return ex.toString();
     }

@@ -1,0 +1,190 @@
+package de.elvetor.rail.android.track;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
+import de.elvetor.gui.android.component.AndroidPaintView;
+import de.elvetor.gui.android.activity.DefaultActivity;
+import de.elvetor.gui.view.figure.BitmapPI;
+import de.elvetor.rail.android.AppTestSupport;
+import de.elvetor.rail.android.PIRailActivity;
+import de.elvetor.rail.client.railroad.EditRailRoadDelegate;
+import de.elvetor.rail.client.swgrid.EditSwitchGridDelegate;
+import de.elvetor.rail.client.swgrid.ToolboxFigure;
+import de.elvetor.rail.railway.RailFunction;
+import de.elvetor.rail.track.PanelRef;
+import de.elvetor.system.base.SystemManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import static de.elvetor.rail.RailTestSupport.function;
+import static de.elvetor.rail.android.AppTestSupport.click;
+import static de.elvetor.rail.android.AppTestSupport.clickInRow;
+import static de.elvetor.rail.android.AppTestSupport.row;
+import static de.elvetor.rail.android.AppTestSupport.view;
+import static de.elvetor.rail.android.AppTestSupport.waitUntil;
+import static de.elvetor.rail.android.track.TrackEditorJobsTest.answer;
+import static de.elvetor.rail.android.track.TrackEditorJobsTest.msg;
+import static de.elvetor.rail.android.track.TrackEditorJobsTest.tap;
+import static de.elvetor.rail.android.track.TrackEditorJobsTest.uploaded;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 10's jobs that place things of the railway in SB1's track editors: actions on the panel's cells, a background
+ * image, panels in a section.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TrackPlacingJobsTest {
+
+  private ActivityController<PIRailActivity> app;
+  private ActivityController<DefaultActivity> editor;
+
+  @Before
+  public void startApp() throws Exception {
+    app = AppTestSupport.startApp(300);
+  }
+
+  @After
+  public void stopApp() {
+    if (editor != null) editor.pause().stop().destroy();
+    app.pause().stop().destroy();
+  }
+
+  private DefaultActivity openSwitchGrid() throws InterruptedException {
+    editor = TrackEditorJobsTest.startEditor(app, "edit_switchgrid");
+    EditSwitchGridDelegate delegate = (EditSwitchGridDelegate) editor.get().getDialogController().getDelegate();
+    waitUntil("SB1's panel1 shown", 20000, () -> delegate.getSwitchGridFigure() != null);
+    return editor.get();
+  }
+
+  private static void clickRow(ListView list, String cellID, String text) throws InterruptedException {
+    waitUntil(text + " listed", 10000, () -> row(list, cellID, text) != null);
+    View row = row(list, cellID, text);
+    assertTrue(list.performItemClick(row, list.getPositionForView(row), 0));
+    AppTestSupport.idle();
+  }
+
+  /** Picks file name in the file chooser box shown last. */
+  private static void chooseFile(String name) throws InterruptedException {
+    AlertDialog chooser = AppTestSupport.latestBox("the file chooser");
+    ListView list = (ListView) shadowOf(chooser).getView();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      if (name.equals(list.getAdapter().getItem(i))) {
+        list.performItemClick(null, i, 0);
+        AppTestSupport.idle();
+        return;
+      }
+    }
+    fail(name + " offered");
+  }
+
+  @Test
+  public void assignActionAndPosIDTestItAndUpload() throws Exception {
+    DefaultActivity activity = openSwitchGrid();
+    EditSwitchGridDelegate delegate = (EditSwitchGridDelegate) activity.getDialogController().getDelegate();
+    ListView actions = view(activity, "actionTable");
+
+    // a chosen action goes to the cell tapped next (W1 moves from (2,0) to (3,1))
+    clickRow(actions, "trackActionName", "W1");
+    ToolboxFigure toolbox = (ToolboxFigure) ((AndroidPaintView) view(activity, "gridToolbox")).getPaintViewPI().getFigures().get(0);
+    assertSame(toolbox.getAssignTool(), toolbox.getSelectedTool());
+    tap(activity, "switchGrid", delegate.getSwitchGridFigure().getShapeAt(1, 3));
+    RailFunction w1 = function("SB1", "W1");
+    assertSame(w1, delegate.getSwitchGridFigure().getShapeAt(1, 3).getRailAction());
+    assertNull(delegate.getSwitchGridFigure().getShapeAt(0, 2).getRailAction());
+    assertEquals("W1", AppTestSupport.text(activity, "editActionID"));
+
+    // the row's test button switches turnout W1 to its next state on the stand-in
+    char before = w1.getStateChar();
+    clickInRow(actions, "trackActionName", "W1", "testAction");
+    waitUntil("W1 switched", 10000, () -> w1.getStateChar() != before);
+
+    click(activity, "editPosIDBtn");
+    assertEquals(msg("editPosIDValue_H"), answer("W 1"));
+    assertEquals(msg("editPosIDInvalid_H"), answer(null));
+    click(activity, "editPosIDBtn");
+    answer("B2+");
+    assertEquals("B2+", AppTestSupport.text(activity, "editPosID"));
+
+    click(activity, "swGridCfgUpload");
+    waitUntil("the stand-in holds W1's new position", 20000, () -> uploaded("cfg.xml").contains("x=\"3\" y=\"1\""));
+    String cfg = uploaded("cfg.xml");
+    String w1Cfg = cfg.substring(cfg.indexOf("id=\"W1\""), cfg.indexOf("id=\"W2\""));
+    assertTrue(w1Cfg, w1Cfg.contains("posID=\"B2+\"") && w1Cfg.contains("x=\"3\" y=\"1\""));
+    assertTrue(uploaded().contains("panel1"));
+  }
+
+  @Test
+  public void backgroundImageUploaded() throws Exception {
+    File picture = new File(SystemManager.getInstance().getStorage(SystemManager.STORAGE_DOWNLOADS, ".").getPath("gleisbild.png"));
+    picture.getParentFile().mkdirs();
+    Bitmap green = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+    green.eraseColor(0xff30a040);
+    try (OutputStream out = new FileOutputStream(picture)) {
+      green.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    DefaultActivity activity = openSwitchGrid();
+    EditSwitchGridDelegate delegate = (EditSwitchGridDelegate) activity.getDialogController().getDelegate();
+
+    click(activity, "changeImage");
+    chooseFile("gleisbild.png");
+    assertEquals("panel1.png", delegate.getPanelCfg().getImageID().getName());
+    assertTrue(delegate.getSwitchGridFigure().getBorderShape() instanceof BitmapPI);
+
+    click(activity, "swGridCfgUpload");
+    waitUntil("the stand-in holds the new trackCfg.xml", 20000, () -> uploaded().contains("panel1.png"));
+    File received = new File(de.elvetor.rail.RailTestSupport.startStandIn(300), "target/device-standin-test/SB1/panel1.png");
+    assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(received.toPath()));
+  }
+
+  @Test
+  public void panelPlacedInSectionAndMoved() throws Exception {
+    editor = TrackEditorJobsTest.startEditor(app, "edit_railroad");
+    DefaultActivity activity = editor.get();
+    EditRailRoadDelegate delegate = (EditRailRoadDelegate) activity.getDialogController().getDelegate();
+    ListView sections = view(activity, "sectionCfgName");
+    waitUntil("SB1's section Bahnhof listed", 20000, () -> row(sections, "sectionName", "Bahnhof") != null);
+
+    click(activity, "sectionCfgNeu");
+    answer("Depot");
+    waitUntil("Depot shown", 5000, () -> (delegate.getCurrentSection() != null) && "Depot".equals(delegate.getCurrentSection().getName()));
+    ListView panels = view(activity, "panelCfgTable");
+    clickRow(panels, "panelName", "panel1");
+    click(activity, "addPanelToSection");
+    PanelRef ref = delegate.getCurrentSection().getPanelRef(null);
+    assertNotNull("panel1 placed", ref);
+    assertSame(ref, delegate.getSelectedPanelRef());
+
+    click(activity, "panelColInc");
+    click(activity, "panelColInc");
+    click(activity, "panelRowInc");
+    click(activity, "panelRowDec");
+    click(activity, "panelRowDec");
+    assertEquals(2, ref.getX().intValue());
+    assertEquals(0, ref.getY().intValue());
+    assertEquals("2", AppTestSupport.text(activity, "panelPosCol"));
+
+    click(activity, "railroadCfgUpload");
+    waitUntil("the stand-in holds the new trackCfg.xml", 20000, () -> uploaded().contains("name=\"Depot\""));
+    String xml = uploaded();
+    String depot = xml.substring(xml.indexOf("name=\"Depot\""));
+    assertTrue(depot, depot.substring(0, depot.indexOf("</")).matches("(?s).*refID=\"[^\"]*panel1\" x=\"2\" y=\"0\".*"));
+
+    click(activity, "removePanel");
+    assertNull(delegate.getCurrentSection().getPanelRef(null));
+  }
+}
