@@ -13,7 +13,9 @@ import de.elvetor.rail.client.railroad.EditRailRoadDelegate;
 import de.elvetor.rail.client.swgrid.EditSwitchGridDelegate;
 import de.elvetor.rail.client.swgrid.ToolboxFigure;
 import de.elvetor.rail.railway.RailFunction;
+import de.elvetor.rail.track.MeasureCfg;
 import de.elvetor.rail.track.PanelRef;
+import de.elvetor.rail.track.RailroadCfg;
 import de.elvetor.system.base.SystemManager;
 
 import java.io.File;
@@ -44,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 10's jobs that place things of the railway in SB1's track editors: actions on the panel's cells, a background
- * image, panels in a section.
+ * image, panels in a section, measuring tracks.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -186,5 +188,43 @@ public class TrackPlacingJobsTest {
 
     click(activity, "removePanel");
     assertNull(delegate.getCurrentSection().getPanelRef(null));
+  }
+
+  /** Picks action in the action_picker opened from activity and presses OK. */
+  private static void pick(DefaultActivity activity, String action) throws InterruptedException {
+    DefaultActivity picker = AppTestSupport.openedDialog(activity, "action_picker");
+    clickRow(view(picker, "actionTable"), "actionName", action);
+    click(picker, "ok");
+  }
+
+  @Test
+  public void measuringTrackDefinedAndUploaded() throws Exception {
+    editor = TrackEditorJobsTest.startEditor(app, "edit_railroad");
+    DefaultActivity activity = editor.get();
+    EditRailRoadDelegate delegate = (EditRailRoadDelegate) activity.getDialogController().getDelegate();
+    ListView measures = view(activity, "mesasureCfgTable");
+    waitUntil("SB1's measuring track B1-B2 listed", 20000, () -> row(measures, "measureName", "B1-B2") != null);
+
+    click(activity, "addMeasureCfg");
+    answer("B3-B2");
+    clickRow(measures, "measureName", "B3-B2");
+    MeasureCfg measure = (MeasureCfg) delegate.getRailroadCfg().lastChild(RailroadCfg.ID_MEASURECFG);
+    assertEquals("B3-B2", measure.getName());
+    click(activity, "editStart");
+    pick(activity, "msgB3");
+    click(activity, "editEnd");
+    pick(activity, "msgB2");
+    assertEquals("msgB3", measure.getStartMsgID().getName());
+    assertEquals("msgB2", measure.getEndMsgID().getName());
+
+    clickRow(measures, "measureName", "B3-B1");
+    click(activity, "removeMeasureCfg");
+    waitUntil("B3-B1 gone", 5000, () -> row(measures, "measureName", "B3-B1") == null);
+
+    click(activity, "railroadCfgUpload");
+    waitUntil("the stand-in holds the new trackCfg.xml", 20000, () -> uploaded().contains("name=\"B3-B2\""));
+    String xml = uploaded();
+    assertTrue(xml, xml.matches("(?s).*name=\"B3-B2\" startMsgID=\"[^\"]*msgB3\" endMsgID=\"[^\"]*msgB2\".*"));
+    assertFalse(xml.contains("B3-B1"));
   }
 }
