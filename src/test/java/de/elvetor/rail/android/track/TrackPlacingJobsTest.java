@@ -20,8 +20,10 @@ import de.elvetor.system.base.SystemManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,18 +132,33 @@ public class TrackPlacingJobsTest {
     assertTrue(uploaded().contains("panel1"));
   }
 
+  /** Writes picture as PNG file name into the downloads folder, where the file chooser starts. */
+  private static File download(String name, Bitmap picture) throws IOException {
+    File file = new File(SystemManager.getInstance().getStorage(SystemManager.STORAGE_DOWNLOADS, ".").getPath(name));
+    file.getParentFile().mkdirs();
+    try (OutputStream out = new FileOutputStream(file)) {
+      picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return file;
+  }
+
   @Test
   public void backgroundImageUploaded() throws Exception {
-    File picture = new File(SystemManager.getInstance().getStorage(SystemManager.STORAGE_DOWNLOADS, ".").getPath("gleisbild.png"));
-    picture.getParentFile().mkdirs();
     Bitmap green = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
     green.eraseColor(0xff30a040);
-    try (OutputStream out = new FileOutputStream(picture)) {
-      green.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
+    File picture = download("gleisbild.png", green);
+    // a noisy picture over 50 KB is refused
+    Bitmap noise = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+    Random random = new Random(1);
+    for (int i = 0; i < 200 * 200; i++) noise.setPixel(i % 200, i / 200, random.nextInt() | 0xff000000);
+    download("gross.png", noise);
     DefaultActivity activity = openSwitchGrid();
     EditSwitchGridDelegate delegate = (EditSwitchGridDelegate) activity.getDialogController().getDelegate();
 
+    click(activity, "changeImage");
+    chooseFile("gross.png");
+    assertEquals(msg("changePicTooBig_H"), answer(null));
+    assertNull(delegate.getPanelCfg().getImageID());
     click(activity, "changeImage");
     chooseFile("gleisbild.png");
     assertEquals("panel1.png", delegate.getPanelCfg().getImageID().getName());
