@@ -266,14 +266,18 @@ public class Locomotive extends RailDevice {
     }
   }
 
-  private void updateLastEventPos(ModelRailway modelRailway) {
+  /**
+   * Also called when a track configuration arrives, which may place the current position.
+   */
+  void updateLastEventPos(ModelRailway modelRailway) {
     TrackPos newPos = null;
     if (currentPosID != null) {
       RailAction message = modelRailway.getRailMessage(currentPosID);
       if (message != null) {
         newPos = message.getTrackPos();
       }
-      if ((newPos == null) && (currentBlock != null)) {
+      // A message without a place on a panel gives way to its block's place.
+      if (((newPos == null) || (newPos.getPanelID() == null)) && (currentBlock != null) && (currentBlock.getTrackPos() != null)) {
         newPos = currentBlock.getTrackPos();
       }
     }

@@ -878,6 +878,9 @@ public class ModelRailway extends SequenceModel implements RailModel {
       addDigitalLoco(digital, device);
     }
 
+    for (Locomotive loco : locoIter()) {
+      loco.updateLastEventPos(this);
+    }
     if (railroadCfg != null) {
       for (SectionCfg sectionCfg : railroadCfg.sectionCfgIter()) {
         fireEvent(EventListener.CHILD_ADDED, this, ID_ALL_SECTIONS, null, sectionCfg);
@@ -1092,7 +1095,8 @@ public class ModelRailway extends SequenceModel implements RailModel {
   }
 
   /**
-   * Releases every block reservation and action lock named lockName.
+   * Releases every action lock named lockName; the reserved block is released by the caller
+   * (UnlockBlock).
    */
   public void unlock(String lockName) {
     PiRail piRail = PiRail.getInstance();
@@ -1104,13 +1108,6 @@ public class ModelRailway extends SequenceModel implements RailModel {
     }
     for (RailAction railAction : railActions) {
       try {
-        if (railAction instanceof RailBlock) {
-          RailBlock railBlock = (RailBlock) railAction;
-          QName reservedFor = railBlock.getReservedForID();
-          if ((reservedFor != null) && reservedFor.getName().equals(lockName)) {
-            railBlock.reserveFor(null, 0);
-          }
-        }
         railAction.doUnlock(piRail, lockName);
       } catch (InterruptedException ex) {
         Logger.warn("Unlock interrupted");
