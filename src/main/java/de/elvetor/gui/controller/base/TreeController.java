@@ -52,7 +52,7 @@ public class TreeController extends SelectionController implements BindingListLi
   private final EventListener modelListener = new EventListener() {
     @Override
     public void eventOccured(EventSender sender, int eventType, Object source, QName modelID, Object oldValue, Object newValue) {
-      modelEvent(eventType, source);
+      modelEvent(eventType, source, modelID);
     }
   };
   private TreeNodePI selectedNode;
@@ -311,7 +311,7 @@ public class TreeController extends SelectionController implements BindingListLi
     super.refreshRows();
   }
 
-  private void modelEvent(int eventType, Object source) {
+  private void modelEvent(int eventType, Object source, QName modelID) {
     if ((eventType == EventListener.CHILD_ADDED) || (eventType == EventListener.CHILD_REMOVED)) {
       TreeNodePI node;
       synchronized (visibleNodes) {
@@ -332,12 +332,28 @@ public class TreeController extends SelectionController implements BindingListLi
     else if (eventType == EventListener.VALUE_CHANGED) {
       ListViewPI listView = getListView();
       if ((listView != null) && (source instanceof Model)) {
+        TreeNodePI node;
         synchronized (visibleNodes) {
-          if (!visibleNodes.containsKey(source)) return;
+          node = visibleNodes.get(source);
         }
-        listView.updateRow((Model) source);
+        if (node == null) return;
+        if (isChildRelation(modelID)) {
+          // children swapped or sorted: the node's children in their new order
+          node.invalidate();
+          refreshRows();
+        }
+        else {
+          listView.updateRow((Model) source);
+        }
       }
     }
+  }
+
+  private boolean isChildRelation(QName relationID) {
+    for (NodeType nodeType : nodeTypes) {
+      if ((relationID != null) && (nodeType.relationID == relationID)) return true;
+    }
+    return false;
   }
 
   private void listenTo(Map<Model, TreeNodePI> nodes) {

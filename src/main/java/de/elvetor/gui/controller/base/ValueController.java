@@ -8,6 +8,7 @@ import de.elvetor.models.binding.BindingListener;
 import de.elvetor.models.tree.Model;
 import de.elvetor.models.tree.ModelSource;
 import de.elvetor.models.types.Type;
+import de.elvetor.models.types.simple.QNameType;
 import de.elvetor.qnames.QName;
 
 /**
@@ -180,6 +181,10 @@ public abstract class ValueController implements Controller, BindingListener {
       if ((valueType != null) && (modelValue != null)) {
         if ((modelValue instanceof String) && (((String) modelValue).length() == 0)) {
           modelValue = null;
+        }
+        else if ((modelValue instanceof String) && (valueType instanceof QNameType)) {
+          // a name typed in gets the namespace its model declares as default (prefixes resolved there)
+          modelValue = ((QNameType) valueType).createValue((String) modelValue, valueBinding.getModel().namespaceTable());
         }
         else {
           modelValue = valueType.convert(modelValue);

@@ -20,6 +20,7 @@ import de.elvetor.rail.model.Command;
 import de.elvetor.rail.model.DelayCmd;
 import de.elvetor.rail.model.EnumAction;
 import de.elvetor.rail.model.IfCmd;
+import de.elvetor.rail.model.PiRailFactory;
 import de.elvetor.rail.model.SetCmd;
 import de.elvetor.rail.model.SetIO;
 import de.elvetor.rail.model.StateScript;
@@ -46,12 +47,12 @@ public class ScriptAddNode extends GuiDelegateOperation<EditCfgDelegate> {
     else if (nodeModel instanceof EnumAction) {
       // Each StateScript added this way is given the same id "new".
       StateScript stateScript = new StateScript();
-      stateScript.setId( NAMESPACE.getQName( "new" ) );
+      stateScript.setId( PiRailFactory.NAMESPACE.getQName( "new" ) );
       ((EnumAction) nodeModel).addOnState( stateScript );
     }
     else if (nodeModel instanceof TriggerAction) {
       StateScript stateScript = new StateScript();
-      stateScript.setId( NAMESPACE.getQName( "new" ) );
+      stateScript.setId( PiRailFactory.NAMESPACE.getQName( "new" ) );
       ((TriggerAction) nodeModel).addOnState( stateScript );
     }
   }

@@ -1,0 +1,142 @@
+package de.elvetor.rail.android.iocfg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import de.elvetor.gui.android.activity.DefaultActivity;
+import de.elvetor.gui.guidef.ControllerBuilder;
+import de.elvetor.rail.android.AppTestSupport;
+import de.elvetor.rail.android.PIRailActivity;
+import de.elvetor.rail.client.editcfg.EditCfgParamList;
+import de.elvetor.rail.client.editiocfg.EditIoCfgDelegate;
+import de.elvetor.rail.model.Cfg;
+import de.elvetor.rail.model.EnumAction;
+import de.elvetor.rail.model.SetIO;
+import de.elvetor.rail.model.StateScript;
+import de.elvetor.rail.railway.SwitchBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import static de.elvetor.rail.RailTestSupport.id;
+import static de.elvetor.rail.RailTestSupport.switchBox;
+import static de.elvetor.rail.android.AppTestSupport.click;
+import static de.elvetor.rail.android.AppTestSupport.openedDialog;
+import static de.elvetor.rail.android.AppTestSupport.row;
+import static de.elvetor.rail.android.AppTestSupport.view;
+import static de.elvetor.rail.android.AppTestSupport.waitUntil;
+import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.clickAt;
+import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.clickRow;
+import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.position;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 9's script editor in the IO configuration (edit_cfg) of the stand-in's switchbox SB1, opened from the
+ * started app as EditSwitchboxCfg opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScriptJobsTest {
+
+  private ActivityController<PIRailActivity> app;
+  private ActivityController<DefaultActivity> editCfg;
+
+  @Before
+  public void startApp() throws Exception {
+    app = AppTestSupport.startApp(300);
+  }
+
+  @After
+  public void stopApp() {
+    if (editCfg != null) editCfg.pause().stop().destroy();
+    app.pause().stop().destroy();
+  }
+
+  /** Opens edit_cfg for SB1, waits for its files and selects action in the action tree. */
+  private Activity openAction(String action) throws Exception {
+    SwitchBox sb1 = switchBox("SB1");
+    app.get().getDialogController().openChildDialog(ControllerBuilder.NAMESPACE.getQName("edit_cfg"), "IO-Config",
+        new EditCfgParamList(sb1.getId(), sb1.getDisplayName(), sb1.getAddress().getInetAddress(), "SwitchBox"));
+    Intent intent = shadowOf(app.get()).getNextStartedActivity();
+    editCfg = Robolectric.buildActivity(DefaultActivity.class, intent).setup();
+    Activity activity = editCfg.get();
+    ListView actionTree = view(activity, "actionTree");
+    waitUntil("SB1's cfg.xml in edit_cfg", 15000, () -> (cfg(activity) != null) && (AppTestSupport.rows(actionTree).size() == 1));
+    clickAt(actionTree, 0);
+    clickRow(actionTree, action);
+    return activity;
+  }
+
+  private static Cfg cfg(Activity activity) {
+    return ((EditIoCfgDelegate) ((DefaultActivity) activity).getDialogController().getDelegate()).getUiModel().getCfg();
+  }
+
+  /** The texts of the script tree's rows, trimmed. */
+  private static List<String> scriptRows(Activity activity) {
+    List<String> texts = new java.util.ArrayList<String>();
+    for (android.view.View row : AppTestSupport.rows(view(activity, "scriptTree"))) {
+      texts.add(String.join(" ", AppTestSupport.visibleTexts(row)).trim());
+    }
+    return texts;
+  }
+
+  /** In the child dialog that activity opened last, clicks the row showing text in list, then OK. */
+  private static void pickInDialog(Activity activity, String dialog, String list, String text) {
+    DefaultActivity child = openedDialog(activity, dialog);
+    clickRow(view(child, list), text);
+    click(child, "ok");
+    assertTrue(child.isFinishing());
+  }
+
+  @Test
+  public void addMoveAndRemoveScriptNodes() throws Exception {
+    Activity activity = openAction("W1");
+    EnumAction w1 = cfg(activity).getFunc(id("W1"));
+    StateScript straight = w1.getStateScript(id("straight"));
+    ListView scriptTree = view(activity, "scriptTree");
+    clickRow(scriptTree, "W1");
+    clickRow(scriptTree, "straight");
+    assertEquals(java.util.Arrays.asList("- W1", "- straight", "coilL", "coilR", "+ branch"), scriptRows(activity));
+
+    // add a command: select_cmd_type gives its kind, the new setIO is selected and its editor shown; its pin is
+    // kept when another node is selected
+    click(activity, "scriptAddNode");
+    pickInDialog(activity, "select_cmd_type", "cmdTypeTable", "Wert eines Hardware-Pins setzen");
+    assertEquals(3, straight.setIOCount());
+    SetIO added = straight.getSetIOList().get(2);
+    assertEquals("setIO", scriptRows(activity).get(4));
+    ((android.widget.EditText) view(activity, "setIOPinID")).setText("coilX");
+    clickRow(scriptTree, "coilR");
+    assertEquals(id("coilX"), added.getPinID());
+
+    // move: coilR up, then coilL down again (past coilR and the new command)
+    click(activity, "cmdUpBtn");
+    assertEquals(java.util.Arrays.asList("coilR", "coilL", "coilX"), scriptRows(activity).subList(2, 5));
+    assertEquals(id("coilR"), straight.getSetIOList().get(0).getPinID());
+    clickRow(scriptTree, "coilL");
+    click(activity, "cmdDownBtn");
+    assertEquals(java.util.Arrays.asList("coilR", "coilX", "coilL"), scriptRows(activity).subList(2, 5));
+
+    // remove the new command; a function is not removed from here
+    clickRow(scriptTree, "coilX");
+    click(activity, "scriptRemoveNode");
+    assertEquals(2, straight.setIOCount());
+    assertEquals(-1, position(scriptTree, "coilX"));
+    clickRow(scriptTree, "W1");
+    click(activity, "scriptRemoveNode");
+    assertSame(w1, cfg(activity).getFunc(id("W1")));
+
+    // a function gets a new state "new"
+    click(activity, "scriptAddNode");
+    assertNotNull(w1.getStateScript(id("new")));
+    assertTrue(position(scriptTree, "new") > 0);
+  }
+}
