@@ -10,10 +10,12 @@ import de.elvetor.rail.android.AppTestSupport;
 import de.elvetor.rail.android.PIRailActivity;
 import de.elvetor.rail.client.editcfg.EditCfgParamList;
 import de.elvetor.rail.client.editiocfg.EditIoCfgDelegate;
+import de.elvetor.rail.model.CallCmd;
 import de.elvetor.rail.model.Cfg;
 import de.elvetor.rail.model.EnumAction;
 import de.elvetor.rail.model.SetIO;
 import de.elvetor.rail.model.StateScript;
+import de.elvetor.rail.model.TriggerAction;
 import de.elvetor.rail.railway.SwitchBox;
 
 import org.junit.After;
@@ -138,5 +140,59 @@ public class ScriptJobsTest {
     click(activity, "scriptAddNode");
     assertNotNull(w1.getStateScript(id("new")));
     assertTrue(position(scriptTree, "new") > 0);
+  }
+
+  /** In action_picker opened last by activity, clicks group and action, then OK. */
+  private static void pickAction(Activity activity, String group, String action) {
+    DefaultActivity picker = openedDialog(activity, "action_picker");
+    if (group != null) clickRow(view(picker, "actionGroupTable"), group);
+    clickRow(view(picker, "actionTable"), action);
+    click(picker, "ok");
+    assertTrue(picker.isFinishing());
+  }
+
+  @Test
+  public void pickTargetActions() throws Exception {
+    Activity activity = openAction("signal1");
+    Cfg cfg = cfg(activity);
+    // a new trigger of signal1 reacts on turnout W2 and gets W2's states
+    click(activity, "addActionDlg");
+    android.app.AlertDialog popup = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    clickRow(popup.findViewById(AppTestSupport.id(activity, "action_selection")), "Trigger");
+    popup.findViewById(AppTestSupport.id(activity, "addAction")).performClick();
+    AppTestSupport.idle();
+    TriggerAction trigger = cfg.getTrigger(id("signal1-trg"));
+    click(activity, "pickAction");
+    pickAction(activity, "SignalTower", "W2");
+    assertSame(id("W2"), trigger.getOnAction());
+    assertNull("W2 is SB1's own", trigger.getOnDevice());
+    assertEquals("W2", AppTestSupport.text(activity, "triggerOnAction"));
+    ListView scriptTree = view(activity, "scriptTree");
+    clickRow(scriptTree, "signal1-trg");
+    assertEquals(java.util.Arrays.asList("- signal1-trg", "straight", "branch"), scriptRows(activity));
+
+    // its state "branch" calls S1
+    clickRow(scriptTree, "branch");
+    click(activity, "scriptAddNode");
+    pickInDialog(activity, "select_cmd_type", "cmdTypeTable", "Andere Aktion aufrufen");
+    StateScript branch = null;
+    for (StateScript state : trigger.onStateIter()) if (state.getId() == id("branch")) branch = state;
+    CallCmd call = branch.getCallList().get(0);
+    click(activity, "callPickAction");
+    pickAction(activity, "SignalTower", "S1");
+    assertSame(id("S1"), call.getActionID());
+    assertSame(id("S1"), call.getCallAction().getId());
+
+    // W1's start and its state's end are blocks
+    clickRow(view(activity, "actionTree"), "W1");
+    click(activity, "btnEditStart");
+    pickAction(activity, null, "B1");
+    assertSame(id("B1"), cfg.getFunc(id("W1")).getStartPos().getPosID());
+    clickRow(view(activity, "scriptTree"), "W1");
+    clickRow(view(activity, "scriptTree"), "branch");
+    click(activity, "btnEditEnd");
+    pickAction(activity, null, "B1");
+    assertSame(id("B1"), cfg.getFunc(id("W1")).getStateScript(id("branch")).getEndPos());
+    assertEquals("B1", AppTestSupport.text(activity, "scriptEndPos"));
   }
 }
