@@ -195,4 +195,42 @@ public class ScriptJobsTest {
     assertSame(id("B1"), cfg.getFunc(id("W1")).getStateScript(id("branch")).getEndPos());
     assertEquals("B1", AppTestSupport.text(activity, "scriptEndPos"));
   }
+
+  @Test
+  public void editScriptID() throws Exception {
+    Activity activity = openAction("sensor1");
+    ListView scriptTree = view(activity, "scriptTree");
+    clickRow(scriptTree, "sensor1");
+    clickRow(scriptTree, "free");
+    StateScript free = (StateScript) cfg(activity).getSensor(id("sensor1")).getOnState(null);
+    // a sensor's state gets a typed name: a blank is refused with a message, then it is renamed
+    click(activity, "editScriptID");
+    AppTestSupport.answerInput("frei belegt");
+    android.app.AlertDialog box = AppTestSupport.latestBox("the message on the invalid name");
+    assertEquals(IoCfgJobsTest.msg("editScriptIDInvalidName_H"), shadowOf(box).getTitle().toString());
+    box.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    AppTestSupport.idle();
+    assertSame(id("free"), free.getId());
+    click(activity, "editScriptID");
+    AppTestSupport.answerInput("frei");
+    assertSame(id("frei"), free.getId());
+    assertEquals("frei", AppTestSupport.text(activity, "scriptID"));
+    assertTrue(position(scriptTree, "frei") > 0);
+
+    // a function's new state gets one of the names that have an icon for its type
+    clickRow(view(activity, "actionTree"), "W1");
+    clickRow(scriptTree = view(activity, "scriptTree"), "W1");
+    click(activity, "scriptAddNode");
+    clickRow(scriptTree, "new");
+    click(activity, "editScriptID");
+    DefaultActivity names = openedDialog(activity, "select_name_icon");
+    List<String> shown = new java.util.ArrayList<String>();
+    for (android.view.View row : AppTestSupport.rows(view(names, "nameIconList"))) shown.addAll(AppTestSupport.visibleTexts(row));
+    assertEquals(java.util.Arrays.asList("branch", "straight"), shown);
+    clickRow(view(names, "nameIconList"), "branch");
+    click(names, "ok");
+    assertEquals(3, cfg(activity).getFunc(id("W1")).onStateCount());
+    assertEquals(-1, position(scriptTree, "new"));
+    assertEquals("branch", AppTestSupport.text(activity, "scriptID"));
+  }
 }
