@@ -6,10 +6,12 @@ import android.widget.ListView;
 
 import de.elvetor.gui.android.activity.DefaultActivity;
 import de.elvetor.gui.guidef.ControllerBuilder;
+import de.elvetor.rail.RailTestSupport;
 import de.elvetor.rail.android.AppTestSupport;
 import de.elvetor.rail.android.PIRailActivity;
 import de.elvetor.rail.client.editcfg.EditCfgParamList;
 import de.elvetor.rail.client.editiocfg.EditIoCfgDelegate;
+import de.elvetor.rail.comm.ConfigLoader;
 import de.elvetor.rail.model.CallCmd;
 import de.elvetor.rail.model.Cfg;
 import de.elvetor.rail.model.EnumAction;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
 import java.util.List;
 
 import static de.elvetor.rail.RailTestSupport.id;
@@ -232,5 +235,31 @@ public class ScriptJobsTest {
     assertEquals(3, cfg(activity).getFunc(id("W1")).onStateCount());
     assertEquals(-1, position(scriptTree, "new"));
     assertEquals("branch", AppTestSupport.text(activity, "scriptID"));
+  }
+
+  @Test
+  public void saveUploadsTheScript() throws Exception {
+    String sb1 = "http://" + RailTestSupport.SWITCHBOX_IP + "/";
+    String cfgXml = AppTestSupport.httpGet(sb1 + "cfg.xml");
+    String ioCfgXml = AppTestSupport.httpGet(sb1 + "ioCfg.xml");
+    try {
+      Activity activity = openAction("W1");
+      ListView scriptTree = view(activity, "scriptTree");
+      clickRow(scriptTree, "W1");
+      clickRow(scriptTree, "branch");
+      click(activity, "scriptAddNode");
+      pickInDialog(activity, "select_cmd_type", "cmdTypeTable", "Ausführung pausieren (max. 500 Millisekunden)");
+      ((android.widget.EditText) view(activity, "delayMs")).setText("120");
+      click(activity, "saveIoCfg");
+      waitUntil("edit_cfg closed after its upload", 10000, activity::isFinishing);
+      String uploaded = AppTestSupport.httpGet(sb1 + "cfg.xml");
+      assertTrue(uploaded, uploaded.matches("(?s).*<onState [^>]*id=\"branch\".*<delay ms=\"120\"/>.*"));
+      assertTrue(uploaded, uploaded.contains("version=\"2\""));
+      assertTrue(AppTestSupport.httpGet(sb1 + "ioCfg.xml").contains("out1"));
+    }
+    finally {
+      ConfigLoader.doUpload(InetAddress.getByName(RailTestSupport.SWITCHBOX_IP), cfgXml, "cfg.xml");
+      ConfigLoader.doUpload(InetAddress.getByName(RailTestSupport.SWITCHBOX_IP), ioCfgXml, "ioCfg.xml");
+    }
   }
 }
