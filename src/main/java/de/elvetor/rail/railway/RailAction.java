@@ -2,7 +2,10 @@ package de.elvetor.rail.railway;
 
 import de.elvetor.log.Logger;
 import de.elvetor.models.tree.ChildList;
+import de.elvetor.models.tree.Filter;
 import de.elvetor.models.tree.Model;
+import de.elvetor.models.tree.ModelIterator;
+import de.elvetor.models.tree.ModelIteratorChildList;
 import de.elvetor.models.tree.SequenceModel;
 import de.elvetor.models.types.ComplexType;
 import de.elvetor.models.types.complex.DefaultComplexType;
@@ -18,6 +21,7 @@ import de.elvetor.rail.model.ActionState;
 import de.elvetor.rail.model.EnumAction;
 import de.elvetor.rail.model.ItemConn;
 import de.elvetor.rail.model.Param;
+import de.elvetor.rail.model.PiRailFactory;
 import de.elvetor.rail.model.StateScript;
 import de.elvetor.rail.model.TrackPos;
 import de.elvetor.string.Helper;
@@ -43,6 +47,8 @@ public abstract class RailAction extends SequenceModel {
   public static final QName ID_CURRENT_VALUE = NAMESPACE.getQName("currentValue");
   public static final QName ID_LABEL = NAMESPACE.getQName("label");
   public static final QName ID_DEVICE_NAME = NAMESPACE.getQName("deviceName");
+  /** The state scripts of the configured action (transient relation, e.g. for action_script_picker) */
+  public static final QName ID_STATE_SCRIPT = NAMESPACE.getQName("stateScript");
   /** Icons of the clickable states 1..9, matching the operation IDs ending in '1'..'9' (SendTrackActionCommand). */
   public static final QName[] ID_ICONS = new QName[9];
   static {
@@ -367,6 +373,7 @@ public abstract class RailAction extends SequenceModel {
       type.addAttributeType(ID_CURRENT_VALUE, StringType.getDefString());
       type.addAttributeType(ID_LABEL, StringType.getDefString());
       type.addAttributeType(ID_DEVICE_NAME, StringType.getDefString());
+      type.addRelation(ID_STATE_SCRIPT, PiRailFactory.STATESCRIPT_TYPE, 0, Integer.MAX_VALUE);
       for (QName iconID : ID_ICONS) {
         type.addAttributeType(iconID, QNameType.getInstance());
       }
@@ -395,6 +402,17 @@ public abstract class RailAction extends SequenceModel {
       }
     }
     return super.transientGet(index);
+  }
+
+  @Override
+  public ModelIterator transientChildIter(QName relationID, Filter filter) {
+    if (relationID == ID_STATE_SCRIPT) {
+      if (action instanceof EnumAction) {
+        return action.iterator(EnumAction.ID_ONSTATE, filter);
+      }
+      return ModelIteratorChildList.EMPTY_ITER;
+    }
+    return super.transientChildIter(relationID, filter);
   }
 
   @Override

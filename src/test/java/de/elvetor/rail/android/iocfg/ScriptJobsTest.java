@@ -9,6 +9,7 @@ import de.elvetor.gui.guidef.ControllerBuilder;
 import de.elvetor.rail.RailTestSupport;
 import de.elvetor.rail.android.AppTestSupport;
 import de.elvetor.rail.android.PIRailActivity;
+import de.elvetor.rail.client.editTimetable.EditTimetableDelegate;
 import de.elvetor.rail.client.editcfg.EditCfgParamList;
 import de.elvetor.rail.client.editiocfg.EditIoCfgDelegate;
 import de.elvetor.rail.comm.ConfigLoader;
@@ -19,6 +20,7 @@ import de.elvetor.rail.model.SetIO;
 import de.elvetor.rail.model.StateScript;
 import de.elvetor.rail.model.TriggerAction;
 import de.elvetor.rail.railway.SwitchBox;
+import de.elvetor.rail.track.Schedule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -261,5 +263,31 @@ public class ScriptJobsTest {
       ConfigLoader.doUpload(InetAddress.getByName(RailTestSupport.SWITCHBOX_IP), cfgXml, "cfg.xml");
       ConfigLoader.doUpload(InetAddress.getByName(RailTestSupport.SWITCHBOX_IP), ioCfgXml, "ioCfg.xml");
     }
+  }
+
+  @Test
+  public void pickJobScriptForSchedule() throws Exception {
+    SwitchBox sb1 = switchBox("SB1");
+    app.get().getDialogController().openChildDialog(ControllerBuilder.NAMESPACE.getQName("edit_timetable"), "Fahrplan",
+        new EditCfgParamList(sb1.getId(), sb1.getDisplayName(), sb1.getAddress().getInetAddress(), "SwitchBox"));
+    editCfg = Robolectric.buildActivity(DefaultActivity.class, shadowOf(app.get()).getNextStartedActivity()).setup();
+    Activity activity = editCfg.get();
+    ListView timetables = view(activity, "timetableList");
+    waitUntil("SB1's timetable Werktag listed", 20000, () -> row(timetables, "timetableName", "Werktag") != null);
+    clickRow(timetables, "Werktag");
+    ListView schedules = view(activity, "timetable");
+    waitUntil("Werktag's schedule shown", 5000, () -> AppTestSupport.rows(schedules).size() == 1);
+    // job Job1 started with its state "run" (value 1)
+    click(activity, "addSchedule");
+    DefaultActivity picker = openedDialog(activity, "action_script_picker");
+    clickRow(view(picker, "actionTable"), "Job1");
+    ListView states = view(picker, "actionScriptTable");
+    assertNotNull(row(states, "stateName", "idle"));
+    clickRow(states, "run");
+    click(picker, "ok");
+    waitUntil("a second schedule shown", 5000, () -> AppTestSupport.rows(schedules).size() == 2);
+    Schedule added = (Schedule) ((EditTimetableDelegate) ((DefaultActivity) activity).getDialogController().getDelegate()).getTimetableCtrl().getSelectedRow(0);
+    assertSame(id("Job1"), added.getJobID());
+    assertEquals("1", added.getJobValue());
   }
 }
