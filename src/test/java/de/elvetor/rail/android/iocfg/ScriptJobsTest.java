@@ -172,6 +172,9 @@ public class ScriptJobsTest {
     assertSame(id("W2"), trigger.getOnAction());
     assertNull("W2 is SB1's own", trigger.getOnDevice());
     assertEquals("W2", AppTestSupport.text(activity, "triggerOnAction"));
+    click(activity, "pickSrcID");
+    pickAction(activity, null, "msgB1");
+    assertSame("the balise's position", id("B1"), trigger.getOnSrcID());
     ListView scriptTree = view(activity, "scriptTree");
     clickRow(scriptTree, "signal1-trg");
     assertEquals(java.util.Arrays.asList("- signal1-trg", "straight", "branch"), scriptRows(activity));
