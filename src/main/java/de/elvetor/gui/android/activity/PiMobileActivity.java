@@ -38,7 +38,6 @@ public abstract class PiMobileActivity extends Activity implements DialogActivit
 
   private AndroidDialog androidDialog;
   private DialogController dialogController;
-  private boolean shown = false;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -112,11 +111,6 @@ public abstract class PiMobileActivity extends Activity implements DialogActivit
     if ((androidDialog != null) && (platform != null) && (platform.getScreen() instanceof AndroidScreen)) {
       ((AndroidScreen) platform.getScreen()).setFocusDialog(androidDialog);
     }
-    // the first showing is part of the dialog's start
-    if ((dialogController != null) && shown && !dialogController.isClosed()) {
-      dialogController.showing();
-    }
-    shown = true;
   }
 
   @Override

@@ -183,7 +183,7 @@ public class DialogController implements MutableControllerGroup, EventSender {
   }
 
   /**
-   * The dialog is becoming visible (again); tells the delegate.
+   * The dialog is becoming visible; tells the delegate.
    */
   public void showing() {
     if (delegate != null) {

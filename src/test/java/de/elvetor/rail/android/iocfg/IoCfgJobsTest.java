@@ -113,6 +113,9 @@ public class IoCfgJobsTest {
     for (String slot : new String[] {"out1", "out4", "servo2", "in1"}) {
       assertTrue(slot, position(ioTree, slot) > 0);
     }
+    // back from a child dialog (the editor paused and resumed) the opened tree stays
+    editCfg.pause().resume();
+    assertTrue(position(view(activity, "ioCfgTree"), "out1") > 0);
     // a slot's node shows its product's pin
     clickRow(ioTree, "out3");
     waitUntil("signal1's pin red selected", 5000, () -> row(view(activity, "itemPinTable"), "pinName", "red") != null);
