@@ -2,7 +2,6 @@ package de.elvetor.rail.android.iocfg;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,11 +9,8 @@ import android.widget.TextView;
 
 import de.elvetor.gui.android.activity.DefaultActivity;
 import de.elvetor.gui.controller.base.ListController;
-import de.elvetor.gui.guidef.ControllerBuilder;
-import de.elvetor.rail.RailTestSupport;
 import de.elvetor.rail.android.AppTestSupport;
 import de.elvetor.rail.android.PIRailActivity;
-import de.elvetor.rail.client.editcfg.EditCfgParamList;
 import de.elvetor.rail.client.editiocfg.EditIoCfgDelegate;
 import de.elvetor.rail.client.editiocfg.SelectGroupDelegate;
 import de.elvetor.rail.model.Cfg;
@@ -24,13 +20,11 @@ import de.elvetor.rail.model.OutCfg;
 import de.elvetor.rail.model.OutPin;
 import de.elvetor.rail.model.Param;
 import de.elvetor.rail.railway.ActionGroup;
-import de.elvetor.rail.railway.SwitchBox;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +38,7 @@ import static de.elvetor.rail.android.AppTestSupport.row;
 import static de.elvetor.rail.android.AppTestSupport.view;
 import static de.elvetor.rail.android.AppTestSupport.waitUntil;
 import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.answerBox;
+import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.cfg;
 import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.clickAt;
 import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.clickRow;
 import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.msg;
@@ -75,19 +70,8 @@ public class CatalogJobsTest {
   }
 
   private Activity openEditCfg() throws Exception {
-    SwitchBox sb1 = RailTestSupport.switchBox("SB1");
-    app.get().getDialogController().openChildDialog(ControllerBuilder.NAMESPACE.getQName("edit_cfg"), "IO-Config",
-        new EditCfgParamList(sb1.getId(), sb1.getDisplayName(), sb1.getAddress().getInetAddress(), "SwitchBox"));
-    Intent intent = shadowOf(app.get()).getNextStartedActivity();
-    editCfg = Robolectric.buildActivity(DefaultActivity.class, intent).setup();
-    Activity activity = editCfg.get();
-    waitUntil("SB1's cfg.xml in edit_cfg", 15000, () -> (cfg(activity) != null)
-        && (row(view(activity, "itemConnTable"), "itemConnName", "turnout1") != null));
-    return activity;
-  }
-
-  private static Cfg cfg(Activity activity) {
-    return ((EditIoCfgDelegate) ((DefaultActivity) activity).getDialogController().getDelegate()).getUiModel().getCfg();
+    editCfg = IoCfgJobsTest.startEditCfg(app);
+    return editCfg.get();
   }
 
   /** The child dialog that opener starts once the UI followed, built and shown. */

@@ -2,37 +2,31 @@ package de.elvetor.rail.android.iocfg;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import de.elvetor.gui.android.activity.DefaultActivity;
-import de.elvetor.gui.guidef.ControllerBuilder;
 import de.elvetor.rail.android.AppTestSupport;
 import de.elvetor.rail.android.PIRailActivity;
-import de.elvetor.rail.client.editcfg.EditCfgParamList;
-import de.elvetor.rail.client.editiocfg.EditIoCfgDelegate;
 import de.elvetor.rail.model.Cfg;
 import de.elvetor.rail.model.ExtCfg;
 import de.elvetor.rail.model.ItemConn;
-import de.elvetor.rail.railway.SwitchBox;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static de.elvetor.rail.RailTestSupport.id;
-import static de.elvetor.rail.RailTestSupport.switchBox;
 import static de.elvetor.rail.android.AppTestSupport.click;
 import static de.elvetor.rail.android.AppTestSupport.openedDialog;
 import static de.elvetor.rail.android.AppTestSupport.row;
 import static de.elvetor.rail.android.AppTestSupport.view;
 import static de.elvetor.rail.android.AppTestSupport.waitUntil;
 import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.answerBox;
+import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.cfg;
 import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.clickAt;
 import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.clickRow;
 import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.msg;
@@ -61,19 +55,8 @@ public class ExtensionJobsTest {
   }
 
   private Activity openEditCfg() throws Exception {
-    SwitchBox sb1 = switchBox("SB1");
-    app.get().getDialogController().openChildDialog(ControllerBuilder.NAMESPACE.getQName("edit_cfg"), "IO-Config",
-        new EditCfgParamList(sb1.getId(), sb1.getDisplayName(), sb1.getAddress().getInetAddress(), "SwitchBox"));
-    Intent intent = shadowOf(app.get()).getNextStartedActivity();
-    editCfg = Robolectric.buildActivity(DefaultActivity.class, intent).setup();
-    Activity activity = editCfg.get();
-    waitUntil("SB1's cfg.xml in edit_cfg", 15000, () -> (cfg(activity) != null)
-        && (row(view(activity, "itemConnTable"), "itemConnName", "turnout1") != null));
-    return activity;
-  }
-
-  private static Cfg cfg(Activity activity) {
-    return ((EditIoCfgDelegate) ((DefaultActivity) activity).getDialogController().getDelegate()).getUiModel().getCfg();
+    editCfg = IoCfgJobsTest.startEditCfg(app);
+    return editCfg.get();
   }
 
   @Test

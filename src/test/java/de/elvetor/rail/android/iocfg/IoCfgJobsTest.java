@@ -56,22 +56,27 @@ public class IoCfgJobsTest {
     app.pause().stop().destroy();
   }
 
-  /** Opens edit_cfg for SB1 and waits until both of its files are loaded and shown. */
-  private Activity openEditCfg() throws Exception {
+  /** Opens edit_cfg for SB1 from the started app as EditSwitchboxCfg does, and waits until both of its files are shown. */
+  static ActivityController<DefaultActivity> startEditCfg(ActivityController<PIRailActivity> app) throws Exception {
     SwitchBox sb1 = switchBox("SB1");
     app.get().getDialogController().openChildDialog(ControllerBuilder.NAMESPACE.getQName("edit_cfg"), "IO-Config",
         new EditCfgParamList(sb1.getId(), sb1.getDisplayName(), sb1.getAddress().getInetAddress(), "SwitchBox"));
     Intent intent = shadowOf(app.get()).getNextStartedActivity();
     assertEquals("edit_cfg", intent.getAction());
-    editCfg = Robolectric.buildActivity(DefaultActivity.class, intent).setup();
+    ActivityController<DefaultActivity> editCfg = Robolectric.buildActivity(DefaultActivity.class, intent).setup();
     Activity activity = editCfg.get();
-    waitUntil("SB1's cfg.xml in edit_cfg", 15000, () -> (delegate(activity).getUiModel().getCfg() != null)
+    waitUntil("SB1's cfg.xml in edit_cfg", 15000, () -> (cfg(activity) != null)
         && (row(view(activity, "itemConnTable"), "itemConnName", "turnout1") != null));
-    return activity;
+    return editCfg;
   }
 
-  private static EditIoCfgDelegate delegate(Activity activity) {
-    return (EditIoCfgDelegate) ((DefaultActivity) activity).getDialogController().getDelegate();
+  private Activity openEditCfg() throws Exception {
+    editCfg = startEditCfg(app);
+    return editCfg.get();
+  }
+
+  static Cfg cfg(Activity activity) {
+    return ((EditIoCfgDelegate) ((DefaultActivity) activity).getDialogController().getDelegate()).getUiModel().getCfg();
   }
 
   /** Clicks the row of list showing text (a tree node opens with its first click). */
@@ -100,7 +105,7 @@ public class IoCfgJobsTest {
   @Test
   public void openSwitchboxIoConfig() throws Exception {
     Activity activity = openEditCfg();
-    Cfg cfg = delegate(activity).getUiModel().getCfg();
+    Cfg cfg = cfg(activity);
     assertEquals(5, cfg.itemConnCount());
     ListView itemConns = view(activity, "itemConnTable");
     for (String item : new String[] {"turnout1", "turnout2", "signal1", "gate", "detector"}) {
@@ -146,7 +151,7 @@ public class IoCfgJobsTest {
   @Test
   public void connectPinTestOutputDeleteItem() throws Exception {
     Activity activity = openEditCfg();
-    Cfg cfg = delegate(activity).getUiModel().getCfg();
+    Cfg cfg = cfg(activity);
     ListView ioTree = view(activity, "ioCfgTree");
     clickAt(ioTree, 0);
     // test an output: the stand-in gets the test command for the slot
@@ -184,7 +189,7 @@ public class IoCfgJobsTest {
   @Test
   public void addActionsOfEachKindAndRenameOne() throws Exception {
     Activity activity = openEditCfg();
-    Cfg cfg = delegate(activity).getUiModel().getCfg();
+    Cfg cfg = cfg(activity);
     ListView actionTree = view(activity, "actionTree");
     clickAt(actionTree, 0);
     String[][] kinds = {{"Trigger", "trigger", "signal1-trg"}, {"Funktion", "func", "signal1-fkt"}, {"Timer", "timer", "signal1-tim"},

@@ -1,7 +1,6 @@
 package de.elvetor.rail.android.iocfg;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import de.elvetor.gui.android.activity.DefaultActivity;
@@ -11,7 +10,6 @@ import de.elvetor.rail.android.AppTestSupport;
 import de.elvetor.rail.android.PIRailActivity;
 import de.elvetor.rail.client.editTimetable.EditTimetableDelegate;
 import de.elvetor.rail.client.editcfg.EditCfgParamList;
-import de.elvetor.rail.client.editiocfg.EditIoCfgDelegate;
 import de.elvetor.rail.comm.ConfigLoader;
 import de.elvetor.rail.model.CallCmd;
 import de.elvetor.rail.model.Cfg;
@@ -40,6 +38,7 @@ import static de.elvetor.rail.android.AppTestSupport.openedDialog;
 import static de.elvetor.rail.android.AppTestSupport.row;
 import static de.elvetor.rail.android.AppTestSupport.view;
 import static de.elvetor.rail.android.AppTestSupport.waitUntil;
+import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.cfg;
 import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.clickAt;
 import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.clickRow;
 import static de.elvetor.rail.android.iocfg.IoCfgJobsTest.position;
@@ -69,21 +68,13 @@ public class ScriptJobsTest {
 
   /** Opens edit_cfg for SB1, waits for its files and selects action in the action tree. */
   private Activity openAction(String action) throws Exception {
-    SwitchBox sb1 = switchBox("SB1");
-    app.get().getDialogController().openChildDialog(ControllerBuilder.NAMESPACE.getQName("edit_cfg"), "IO-Config",
-        new EditCfgParamList(sb1.getId(), sb1.getDisplayName(), sb1.getAddress().getInetAddress(), "SwitchBox"));
-    Intent intent = shadowOf(app.get()).getNextStartedActivity();
-    editCfg = Robolectric.buildActivity(DefaultActivity.class, intent).setup();
+    editCfg = IoCfgJobsTest.startEditCfg(app);
     Activity activity = editCfg.get();
     ListView actionTree = view(activity, "actionTree");
     waitUntil("SB1's cfg.xml in edit_cfg", 15000, () -> (cfg(activity) != null) && (AppTestSupport.rows(actionTree).size() == 1));
     clickAt(actionTree, 0);
     clickRow(actionTree, action);
     return activity;
-  }
-
-  private static Cfg cfg(Activity activity) {
-    return ((EditIoCfgDelegate) ((DefaultActivity) activity).getDialogController().getDelegate()).getUiModel().getCfg();
   }
 
   /** The texts of the script tree's rows, trimmed. */
