@@ -18,7 +18,8 @@ import java.io.OutputStream;
 /**
  * Runs the app as a program (not part of the test run): the device stand-in, then the app inside Robolectric as
  * Android starts it (AndroidApplication.onCreate, then PIRailActivity with ACTION_MAIN). After -Drun.seconds
- * (default 20) it writes the screen to target/screen.png and the dialog's name and visible texts to stdout:
+ * (default 20) it writes the screen to target/screen.png and the dialog's name and visible texts to stdout;
+ * -Drun.tab=&lt;tab button ID&gt; (e.g. trackFragment) opens that tab of the main screen first:
  * <pre>mvn -B -ntp test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Drun.seconds=20</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,8 @@ public class AppLauncher {
     long end = System.currentTimeMillis() + seconds * 1000;
     ActivityController<PIRailActivity> app = AppTestSupport.startApp(seconds + 60);
     PIRailActivity activity = app.get();
+    String tab = System.getProperty("run.tab");
+    if (tab != null) AppTestSupport.click(activity, tab);
     while (System.currentTimeMillis() < end) {
       AppTestSupport.idle();
       Thread.sleep(50);
