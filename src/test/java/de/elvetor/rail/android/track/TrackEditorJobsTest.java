@@ -151,6 +151,14 @@ public class TrackEditorJobsTest {
     waitUntil("one schedule left", 5000, () -> AppTestSupport.rows(schedules).size() == 1);
     assertNotNull(row(schedules, "scheduleDeparture", "00:00"));
 
+    click(activity, "timetableCfgUpload");
+    waitUntil("the upload's message", 20000, () -> (ShadowAlertDialog.getLatestAlertDialog() != null)
+        && "Aktualisiert".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+    answer(null);
+    String xml = uploaded();
+    assertTrue(xml, xml.matches("(?s).*<(\\w+:)?timetable id=\"(\\w+:)?Sonntag\">\\s*<(\\w+:)?schedule [^>]*departure=\"00:00\"[^>]*/>\\s*</(\\w+:)?timetable>.*")
+        && xml.contains("Werktag"));
+
     TrackCfg trackCfg = (TrackCfg) sonntag.getParent(false);
     int count = trackCfg.timetableCount();
     delegate.getTimetableList().selectRow(sonntag);
