@@ -132,6 +132,30 @@ public class TrackPlacingJobsTest {
     assertTrue(uploaded().contains("panel1"));
   }
 
+  @Test
+  public void balisesPlacedAndUploaded() throws Exception {
+    DefaultActivity activity = openSwitchGrid();
+    EditSwitchGridDelegate delegate = (EditSwitchGridDelegate) activity.getDialogController().getDelegate();
+    ListView actions = view(activity, "actionTable");
+
+    // two balise messages of SB1's trackCfg.xml go to cells of panel1
+    clickRow(actions, "trackActionName", "msgB1");
+    tap(activity, "switchGrid", delegate.getSwitchGridFigure().getShapeAt(0, 0));
+    clickRow(actions, "trackActionName", "msgB3");
+    tap(activity, "switchGrid", delegate.getSwitchGridFigure().getShapeAt(1, 6));
+    assertEquals("msgB3", delegate.getSwitchGridFigure().getShapeAt(1, 6).getRailAction().getId().getName());
+
+    click(activity, "swGridCfgUpload");
+    waitUntil("the stand-in holds both balises' positions", 20000, () -> uploaded("cfg.xml").contains("msgB3"));
+    String cfg = uploaded("cfg.xml");
+    // the first-commit code turns each placed message into a balise function of SB1's cfg.xml
+    String b1 = cfg.substring(cfg.indexOf("<func id=\"msgB1\""));
+    String b3 = cfg.substring(cfg.indexOf("<func id=\"msgB3\""));
+    assertTrue(cfg, b1.substring(0, b1.indexOf("</")).contains("x=\"0\" y=\"0\""));
+    assertTrue(cfg, b3.substring(0, b3.indexOf("</")).contains("x=\"6\" y=\"1\""));
+    assertTrue("msgB2 stays in trackCfg.xml", uploaded().matches("(?s).*trackMsg id=\"[^\"]*msgB2\".*"));
+  }
+
   /** Writes picture as PNG file name into the downloads folder, where the file chooser starts. */
   private static File download(String name, Bitmap picture) throws IOException {
     File file = new File(SystemManager.getInstance().getStorage(SystemManager.STORAGE_DOWNLOADS, ".").getPath(name));
