@@ -136,6 +136,7 @@ public class TabsJobsTest {
     ActivityController<StatisticsActivity> stats = Robolectric.buildActivity(StatisticsActivity.class, started).setup();
     try {
       StatisticsActivity screen = stats.get();
+      assertEquals("the definition's title", "Statistik", screen.getTitle().toString());
       ListView locos = view(screen, "statLocoTable");
       ListView boxes = view(screen, "statSwitchBoxTable");
       waitUntil("Lok1 and SB1 in the statistics", 10000, () -> (row(locos, "statName", "Lok1") != null) && (row(boxes, "statName", "SB1") != null));

@@ -8,6 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.elvetor.gui.android.activity.DefaultActivity;
+import de.elvetor.gui.component.base.GuiBuilder;
+import de.elvetor.gui.controller.base.TableController;
+import de.elvetor.models.tree.Model;
 import de.elvetor.rail.RailTestSupport;
 import de.elvetor.rail.comm.PiRail;
 import de.elvetor.rail.railway.Locomotive;
@@ -170,6 +173,10 @@ public class WagonJobsTest {
     DefaultActivity dialog = openedDialog(activity, "add_wagon");
     ListView table = view(dialog, "wagonTable");
     waitUntil("Wagon2 offered", 5000, () -> row(table, "wagonId", "Wagon2") != null);
+    // the list shows checked the wagon its controller holds as selected
+    Model held = ((TableController) dialog.getDialogController().getController(GuiBuilder.NAMESPACE.getQName("wagonTable"))).getSelectedRow(0);
+    assertNotNull(held);
+    assertSame(held, table.getItemAtPosition(table.getCheckedItemPosition()));
     clickRow(table, "wagonId", "Wagon2");
     click(dialog, "ok");
     return dialog;

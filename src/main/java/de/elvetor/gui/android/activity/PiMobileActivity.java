@@ -98,9 +98,9 @@ public abstract class PiMobileActivity extends Activity implements DialogActivit
     catch (Exception ex) {
       throw new IllegalStateException("Error building dialog " + dialogName, ex);
     }
-    // the opener's title wins over the one of the definition
+    // the opener's title is shown where the definition gives none
     String title = getIntent().getStringExtra(AndroidDialog.EXTRA_TITLE);
-    if (title != null) androidDialog.onTitleChanged(title);
+    if ((title != null) && (androidDialog.getTitle() == null)) androidDialog.onTitleChanged(title);
     invalidateOptionsMenu();
   }
 

@@ -388,11 +388,30 @@ public class AndroidListAdapter extends BaseAdapter implements UIListAdapter, Ad
   @Override
   public void setSelected(Model rowModel, boolean selected) {
     ComponentSelectionEvent actionEvent = new ComponentSelectionEvent(this, rowModel, selected);
+    showSelection(actionEvent);
   }
 
   @Override
   public void clearSelection() {
     ComponentSelectionEvent actionEvent = new ComponentSelectionEvent(this, null, false);
+    showSelection(actionEvent);
+  }
+
+  /**
+   * Checks the event's row in a ListView (none for a null row), after the row edits posted before,
+   * so the list shows the selection its controller holds.
+   */
+  private void showSelection(final ComponentSelectionEvent actionEvent) {
+    final AdapterView view = androidListView;
+    if (!(view instanceof ListView)) return;
+    view.post(new Runnable() {
+      @Override
+      public void run() {
+        if (actionEvent.getRow() == null) ((ListView) view).clearChoices();
+        int idx = indexOf((Model) actionEvent.getRow());
+        if (idx >= 0) ((ListView) view).setItemChecked(idx, actionEvent.isSelected());
+      }
+    });
   }
 
   /**

@@ -177,6 +177,7 @@ public abstract class SelectionController extends ValueController implements Mod
     ListViewPI listView = getListView();
     if ((listView == null) || (listView.getUIAdapter() == null)) return;
     listView.removeAllRows();
+    listView.clearSelection();
     for (Model row : getRows()) {
       listView.insertRow(row, null);
     }

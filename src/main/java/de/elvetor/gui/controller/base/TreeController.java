@@ -87,7 +87,8 @@ public class TreeController extends SelectionController implements BindingListLi
   }
 
   /**
-   * The child models of a node model, from the node types matching it.
+   * The child models of a node model, from the node types matching it, in the node model's own
+   * order (children not in its child list, e.g. transient ones, follow).
    */
   public List<Model> childModels(Model nodeModel) {
     List<Model> children = new ArrayList<Model>();
@@ -99,7 +100,12 @@ public class TreeController extends SelectionController implements BindingListLi
         }
       }
     }
-    return children;
+    List<Model> ordered = new ArrayList<Model>();
+    for (Object child : nodeModel.iterator(null, null)) {
+      if (children.remove(child)) ordered.add((Model) child);
+    }
+    ordered.addAll(children);
+    return ordered;
   }
 
   public TreeNodePI getSelectedNode() {

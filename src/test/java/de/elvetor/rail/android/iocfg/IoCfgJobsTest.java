@@ -199,7 +199,10 @@ public class IoCfgJobsTest {
       click(activity, "addActionDlg");
       android.app.AlertDialog popup = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
       assertTrue("the popup add_action", popup.isShowing());
-      clickRow(popup.findViewById(AppTestSupport.id(activity, "action_selection")), kind[0]);
+      ListView kindList = popup.findViewById(AppTestSupport.id(activity, "action_selection"));
+      // the list shows checked the kind it holds as selected, the first one until another is picked; that one is added
+      if (!"Funktion".equals(kind[0])) clickRow(kindList, kind[0]);
+      assertEquals(kind[0], position(kindList, kind[0]), kindList.getCheckedItemPosition());
       popup.findViewById(AppTestSupport.id(activity, "addAction")).performClick();
       AppTestSupport.idle();
       assertFalse(kind[0] + ": the popup closes", popup.isShowing());

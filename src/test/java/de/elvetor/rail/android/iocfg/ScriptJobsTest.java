@@ -246,10 +246,21 @@ public class ScriptJobsTest {
       click(activity, "scriptAddNode");
       pickInDialog(activity, "select_cmd_type", "cmdTypeTable", "Ausführung pausieren (max. 500 Millisekunden)");
       ((android.widget.EditText) view(activity, "delayMs")).setText("120");
+      // the commands are shown in the state's own order, also after a move across kinds
+      assertEquals(java.util.Arrays.asList("coilL", "coilR", "delayCmd"), scriptRows(activity).subList(3, 6));
+      click(activity, "cmdUpBtn");
+      assertEquals(java.util.Arrays.asList("coilL", "delayCmd", "coilR"), scriptRows(activity).subList(3, 6));
+      // the range action gateServo: its pin, limits and default shown and edited
+      clickRow(view(activity, "actionTree"), "gateServo");
+      assertEquals("servoGate", AppTestSupport.text(activity, "rangePinID"));
+      assertEquals("500", AppTestSupport.text(activity, "rangeDefault"));
+      ((android.widget.EditText) view(activity, "rangeMinVal")).setText("150");
+      ((android.widget.EditText) view(activity, "rangeMaxVal")).setText("850");
       click(activity, "saveIoCfg");
       waitUntil("edit_cfg closed after its upload", 10000, activity::isFinishing);
       String uploaded = AppTestSupport.httpGet(sb1 + "cfg.xml");
-      assertTrue(uploaded, uploaded.matches("(?s).*<onState [^>]*id=\"branch\".*<delay ms=\"120\"/>.*"));
+      assertTrue(uploaded, uploaded.matches("(?s).*<onState [^>]*id=\"branch\".*<setIO pinID=\"coilL\"[^>]*/>\\s*<delay ms=\"120\"/>\\s*<setIO pinID=\"coilR\".*"));
+      assertTrue(uploaded, uploaded.matches("(?s).*<range [^>]*minVal=\"150\" maxVal=\"850\".*"));
       assertTrue(uploaded, uploaded.contains("version=\"2\""));
       assertTrue(AppTestSupport.httpGet(sb1 + "ioCfg.xml").contains("out1"));
     }
