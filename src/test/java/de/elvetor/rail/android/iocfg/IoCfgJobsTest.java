@@ -200,8 +200,17 @@ public class IoCfgJobsTest {
       android.app.AlertDialog popup = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
       assertTrue("the popup add_action", popup.isShowing());
       ListView kindList = popup.findViewById(AppTestSupport.id(activity, "action_selection"));
-      // the list shows checked the kind it holds as selected, the first one until another is picked; that one is added
-      if (!"Funktion".equals(kind[0])) clickRow(kindList, kind[0]);
+      if ("Trigger".equals(kind[0])) {
+        // no kind picked: nothing checked, nothing added
+        assertEquals(ListView.INVALID_POSITION, kindList.getCheckedItemPosition());
+        popup.findViewById(AppTestSupport.id(activity, "addAction")).performClick();
+        AppTestSupport.idle();
+        android.app.AlertDialog box = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Fehlende Auswahl", shadowOf(box).getTitle().toString());
+        box.dismiss();
+        assertTrue("the popup stays", popup.isShowing());
+      }
+      clickRow(kindList, kind[0]);
       assertEquals(kind[0], position(kindList, kind[0]), kindList.getCheckedItemPosition());
       popup.findViewById(AppTestSupport.id(activity, "addAction")).performClick();
       AppTestSupport.idle();
