@@ -2,6 +2,8 @@ package de.elvetor.rail.android.track;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.os.SystemClock;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -234,6 +237,33 @@ public class TrackEditorJobsTest {
     assertTrue(xml, xml.contains("cols=\"" + row0 + " \""));
     assertTrue(xml, xml.contains("cols=\"" + row1 + " \""));
     assertTrue(xml.contains("Werktag"));
+  }
+
+  /** At a phone's size the panel buttons show their words; the toolbox's last tool and the panel's last cell scroll into sight. */
+  @Test
+  @Config(qualifiers = "w411dp-h731dp")
+  public void phoneScreenReachesEveryTool() throws Exception {
+    DefaultActivity activity = openEditor("edit_switchgrid");
+    EditSwitchGridDelegate delegate = (EditSwitchGridDelegate) activity.getDialogController().getDelegate();
+    waitUntil("SB1's panel1 shown", 20000, () -> delegate.getSwitchGridFigure() != null);
+    Button save = view(activity, "swGridCfgUpload");
+    assertEquals(1, save.getLineCount());
+    assertScrollsIntoSight(save, new Rect(0, 0, save.getWidth(), save.getHeight()));
+    ToolboxFigure toolbox = (ToolboxFigure) ((AndroidPaintView) view(activity, "gridToolbox")).getPaintViewPI().getFigures().get(0);
+    assertScrollsIntoSight(view(activity, "gridToolbox"), rect(toolbox.getShape(11)));
+    assertScrollsIntoSight(view(activity, "switchGrid"), rect(delegate.getSwitchGridFigure().getShapeAt(1, 7)));
+  }
+
+  static Rect rect(ShapePI shape) {
+    de.elvetor.rect.Rect bounds = shape.getBounds();
+    return new Rect((int) bounds.getX(), (int) bounds.getY(), (int) bounds.getRight(), (int) bounds.getBottom());
+  }
+
+  /** Scrolls rect of view into sight as Android does for a focused part; all of it shows. */
+  static void assertScrollsIntoSight(View view, Rect rect) {
+    view.requestRectangleOnScreen(new Rect(rect), true);
+    Rect shown = new Rect();
+    assertTrue(rect + " of " + view + " shows", view.getLocalVisibleRect(shown) && shown.contains(rect));
   }
 
   static String uploaded() {
