@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import de.elvetor.gui.android.component.AndroidPaintView;
+import de.elvetor.gui.view.figure.BitmapPI;
 import de.elvetor.gui.view.figure.ShapePI;
 import de.elvetor.rail.RailTestSupport;
 import de.elvetor.rail.client.railroad.EditRailRoadDelegate;
@@ -206,6 +207,9 @@ public class TrackEditorJobsTest {
     tap(activity, "gridToolbox", toolbox.getShape(1 + 11 + 3));
     tap(activity, "switchGrid", delegate.getSwitchGridFigure().getShapeAt(1, 2));
     assertEquals(90, delegate.getSwitchGridFigure().getShapeAt(0, 1).getAngle());
+    // each tool of the toolbox and each part drawn shows its image
+    for (int i = 1; i < toolbox.shapeCount(); i++) assertNotNull("toolbox shape " + i, ((BitmapPI) toolbox.getShape(i)).getBitmap());
+    for (int col = 0; col < 3; col++) assertNotNull("cell " + col, delegate.getSwitchGridFigure().getShapeAt(col / 2, col).getBitmap());
     String row0 = ((PanelRow) panel.getPanelRowList().get(0)).getCols();
     String row1 = ((PanelRow) panel.getPanelRowList().get(1)).getCols();
     assertNotEquals(row0.charAt(0), row0.charAt(1));
