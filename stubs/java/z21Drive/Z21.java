@@ -61,11 +61,11 @@ public class Z21 {
   }
 
   /**
-   * Whether a Z21 central is already active on this machine, i.e. the Z21 port 21105 is taken: a central started
-   * here cannot bind it then.
+   * Whether a Z21 central is already active on this machine, i.e. the port a central is started on here (system
+   * property de.elvetor.rail.z21Port, default 21105) is taken: a central started here cannot bind it then.
    */
   public static boolean isActive() {
-    try (DatagramSocket probe = new DatagramSocket(DEFAULT_PORT)) {
+    try (DatagramSocket probe = new DatagramSocket(Integer.getInteger("de.elvetor.rail.z21Port", DEFAULT_PORT))) {
       return false;
     } catch (SocketException ex) {
       return true;

@@ -142,10 +142,9 @@ public class PiRailComm implements InetReceiveListener {
   }
 
   /**
-   * @return the act entry of actionID in state, created if missing
+   * @return the act entry of id in state, created if missing
    */
-  public static ActionState getActionState(State state, String actionID) {
-    QName id = PiRailFactory.NAMESPACE.getQName(actionID);
+  public static ActionState getActionState(State state, QName id) {
     synchronized (state) {
       ActionState actionState = state.getAct(id);
       if (actionState == null) {

@@ -5,6 +5,7 @@ import de.elvetor.qnames.QName;
 import de.elvetor.rail.model.ActionState;
 import de.elvetor.rail.model.Cmd;
 import de.elvetor.rail.model.ExtCfg;
+import de.elvetor.rail.model.FunctionType;
 import de.elvetor.rail.model.ItemConn;
 import de.elvetor.rail.model.LockCmd;
 import de.elvetor.rail.model.MoCmd;
@@ -12,6 +13,7 @@ import de.elvetor.rail.model.MotorState;
 import de.elvetor.rail.model.OpMode;
 import de.elvetor.rail.model.OutCfg;
 import de.elvetor.rail.model.OutPin;
+import de.elvetor.rail.model.PiRailFactory;
 import de.elvetor.rail.model.SetCmd;
 import de.elvetor.rail.model.SetIO;
 import de.elvetor.rail.model.State;
@@ -146,7 +148,8 @@ public class PiRailCommZ21 implements Runnable {
                       }
                     }
                   }
-                  ActionState lightState = PiRailComm.getActionState(devState, "Light");
+                  RailFunction lightFunction = ((Locomotive) railDevice).getFunction(FunctionType.Light);
+                  ActionState lightState = PiRailComm.getActionState(devState, (lightFunction == null) ? PiRailFactory.NAMESPACE.getQName("Light") : lightFunction.getId());
                   boolean stateLights = (lightState.getCurChar() == '1');
                   if (curLights != stateLights) {
                     lightState.setCur(curLights ? "1" : "0");
@@ -173,6 +176,8 @@ public class PiRailCommZ21 implements Runnable {
                     }
                   }
 
+                  // applied like a received state, so the loco's actions (its Light) show the report
+                  railDevice.setStateMsg(devState);
                   deviceData.lastBroadcast = System.currentTimeMillis();
                   piRailComm.broadcastXMLState((State) devState.clone(null, true, false));
                   // Only the first device with this loco address is updated; other devices sharing
@@ -254,9 +259,8 @@ public class PiRailCommZ21 implements Runnable {
         }
       }
       if (set != null) {
-        String setID = set.getId().getName();
         String setValue = set.getValue();
-        ActionState actionState = PiRailComm.getActionState(devState, setID);
+        ActionState actionState = PiRailComm.getActionState(devState, set.getId());
         if (!setValue.equals(actionState.getCur())) {
           actionState.setTgt(setValue);
           addCmd = true;

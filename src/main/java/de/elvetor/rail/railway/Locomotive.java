@@ -485,7 +485,7 @@ public class Locomotive extends RailDevice {
     return null;
   }
 
-  private RailFunction getFunction(FunctionType type) {
+  public RailFunction getFunction(FunctionType type) {
     for (RailAction railAction : actionIter()) {
       if ((railAction instanceof RailFunction) && (((RailFunction) railAction).getType() == type)) {
         return (RailFunction) railAction;

@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.StandardCopyOption;
-import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -127,16 +126,12 @@ public class ConfiguratorJobsTest {
   }
 
   @Test
-  public void startsZ21CentralOrSaysItsPortIsTaken() throws Exception {
-    try (DatagramSocket taken = new DatagramSocket(de.elvetor.rail.RailTestSupport.APP_Z21_PORT)) {
-      AppTestSupport.click(configurator, "startZ21Central");
-      Properties port = new Properties();
-      port.put("port", "21105");
-      assertEquals(message("startZ21CentralError_TXT", port), latestMessage(message("startZ21CentralError_H", null)));
-    }
-    ShadowAlertDialog.reset();
+  public void startsZ21CentralOnceThenSaysItRuns() throws Exception {
     AppTestSupport.click(configurator, "startZ21Central");
     assertEquals(message("startZ21CentralSuccess_TXT", null), latestMessage(message("startZ21CentralSuccess_H", null)));
+    ShadowAlertDialog.reset();
+    AppTestSupport.click(configurator, "startZ21Central");
+    assertEquals(message("startZ21CentralRunning_TXT", null), latestMessage(message("startZ21CentralRunning_H", null)));
   }
 
   @Test

@@ -87,6 +87,12 @@ public class DccLocoJobsTest {
     waitUntil("DCC5 reports the central's speed", 5000, () -> (motor.getCurI() != null) && (motor.getCurInt() == 500) && (motor.getCurChar() == '+'));
     click(main, "emergencyStop");
     waitUntil("the Z21 central stops loco 5", 10000, () -> motor.getCurInt() == 0);
+    // its Light (state 2 = on) switches F0 at the central, and the Light row shows it on
+    ListView functions = view(main, "functionTable");
+    waitUntil("DCC5's Light listed", 5000, () -> row(functions, "functionLabel", "Light") != null);
+    assertTrue(row(functions, "functionLabel", "Light").findViewById(AppTestSupport.id(main, "functionState2")).performClick());
+    waitUntil("the Z21 central switches F0 of loco 5 on", 10000, () -> RailTestSupport.standInOutput().matches("(?s).*Z21 central: loco 5 speed [0-9]+ (fwd|rev) fn 1\\b.*"));
+    waitUntil("the Light row shows 1", 5000, () -> "1".equals(((TextView) row(functions, "functionLabel", "Light").findViewById(AppTestSupport.id(main, "functionValue"))).getText().toString()));
     click(main, "lockLoco");
     app.pause().stop().destroy();
   }

@@ -166,9 +166,15 @@ public class MotorJobsTest {
     // three timed passes at 100 %: 150 cm in about 5 to 8 s is 300 to 190 (1/10 mm/s); then the run ends and the loco stops
     waitUntil("three passes averaged into a point", 120000, () -> chart.getData("POINTS_0").size() == 1);
     assertEquals(3, chart.getData("SENSOR_0").size());
+    waitUntil("the run stops the loco", 5000, () -> lok1.getTargetSpeedPercent().intValue() == 0);
+    // a second run clears the chart; only its point is saved
+    while (lok1.getTargetSpeedPercent().intValue() < 100) click(main, "speedIncLarge");
+    click(calibration, "adjustOneWay");
+    assertEquals(0, chart.getData("POINTS_0").size());
+    waitUntil("the second run's point", 120000, () -> chart.getData("POINTS_0").size() == 1);
     int speed = chart.getData("POINTS_0").get(0).getY();
     assertTrue("speed " + speed, (speed > 120) && (speed < 350));
-    waitUntil("the run stops the loco", 5000, () -> lok1.getTargetSpeedPercent().intValue() == 0);
+    waitUntil("the second run stops the loco", 5000, () -> lok1.getTargetSpeedPercent().intValue() == 0);
 
     click(calibration, "saveCalibration");
     waitUntil("calibration saved and closed", 10000, calibration::isFinishing);
@@ -176,6 +182,7 @@ public class MotorJobsTest {
     Matcher pt = Pattern.compile("<pt [^>]*y=\"([0-9]+)\"").matcher(cfg);
     assertTrue(cfg, pt.find());
     assertEquals(speed, Integer.parseInt(pt.group(1)));
+    assertFalse("only the chart's point saved: " + cfg, pt.find());
     child.pause().stop().destroy();
     SystemManager sys = SystemManager.getInstance();
     List<String> csv = Files.readAllLines(Paths.get(sys.getStorage("PI_AppData", sys.getProgramName()).getPath("Motor-Lok1.csv")));

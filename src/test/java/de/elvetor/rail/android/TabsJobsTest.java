@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -77,6 +78,8 @@ public class TabsJobsTest {
     ListView table = view(activity, "turnoutTable");
     waitUntil("W1, W2 and S1 listed", 10000, () -> (row(table, "turnoutLabel", "W1") != null)
         && (row(table, "turnoutLabel", "W2") != null) && (row(table, "turnoutLabel", "S1") != null));
+    Spinner group = view(activity, "turnoutGroup");
+    assertEquals("the group spinner shows the listed group", "SignalTower", ((TextView) group.getSelectedView()).getText().toString());
     RailFunction w1 = function("SB1", "W1");
     RailFunction s1 = function("SB1", "S1");
     switchTo(table, "W1", 2, w1, '/');

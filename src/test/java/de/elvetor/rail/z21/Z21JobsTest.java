@@ -39,7 +39,12 @@ public class Z21JobsTest {
     Locomotive dcc = loco("DCC3");
     QName me = piRail.getMyLockID();
     waitFor("DCC3 on the Z21 link", 3000, () -> piRail.getPiRailCommZ21().hasDevice(dcc.getId()));
-    waitFor("first loco info from the central", 3000, () -> dcc.getState().getAct(id("Light")) != null);
+    RailFunction light = null;
+    for (RailAction action : dcc.actionIter()) {
+      if ((action instanceof RailFunction) && (((RailFunction) action).getType() == FunctionType.Light)) light = (RailFunction) action;
+    }
+    RailFunction dccLight = light;
+    waitFor("first loco info from the central", 3000, () -> dccLight.getActionState() != null);
     dcc.setLock(true);
     waitFor("DCC3 locked", 2000, () -> dcc.isLocker(me));
 
@@ -50,17 +55,14 @@ public class Z21JobsTest {
     assertEquals(63, info[8] & 0x7F);
     assertEquals(0x80, info[8] & 0x80);
 
-    RailFunction light = null;
-    for (RailAction action : dcc.actionIter()) {
-      if ((action instanceof RailFunction) && (((RailFunction) action).getType() == FunctionType.Light)) light = (RailFunction) action;
-    }
     piRail.sendSetCommand(light, '1', -1, null);
-    waitFor("DCC3 light on", 3000, () -> dcc.getState().getAct(id("Light")).getCurChar() == '1');
+    // the central's F0 reaches DCC3's own Light function (its ID in the trackCfg's namespace)
+    waitFor("DCC3 light on", 3000, () -> dccLight.getStateChar() == '1');
     assertEquals("F0 at the central", 0x10, centralLocoInfo(3)[9] & 0x10);
 
     piRail.sendSetCommand(light, '0', -1, null);
     dcc.setTargetSpeedPercent(new DecimalObject(0, 0));
-    waitFor("DCC3 stopped", 3000, () -> motor(dcc, "+", 0) && (dcc.getState().getAct(id("Light")).getCurChar() == '0'));
+    waitFor("DCC3 stopped", 3000, () -> motor(dcc, "+", 0) && (dccLight.getStateChar() == '0'));
     assertEquals(0, centralLocoInfo(3)[8] & 0x7F);
     dcc.setLock(false);
     waitFor("DCC3 released", 2000, () -> !dcc.isLocker(me));

@@ -388,6 +388,16 @@ public class AndroidListAdapter extends BaseAdapter implements UIListAdapter, Ad
   @Override
   public void setSelected(Model rowModel, boolean selected) {
     ComponentSelectionEvent actionEvent = new ComponentSelectionEvent(this, rowModel, selected);
+    if (selected && (androidListView instanceof Spinner)) {
+      // posted after the rows, so the spinner shows the row its controller holds as selected
+      androidListView.post(new Runnable() {
+        @Override
+        public void run() {
+          int idx = indexOf(rowModel);
+          if ((idx >= 0) && (androidListView != null)) androidListView.setSelection(idx);
+        }
+      });
+    }
   }
 
   @Override

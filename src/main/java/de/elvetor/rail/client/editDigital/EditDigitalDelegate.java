@@ -15,9 +15,14 @@ import de.elvetor.rail.model.Cfg;
 import de.elvetor.rail.model.EnumAction;
 import de.elvetor.rail.model.ExtCfg;
 import de.elvetor.rail.model.FunctionType;
+import de.elvetor.rail.model.ItemConn;
 import de.elvetor.rail.model.MotorAction;
+import de.elvetor.rail.model.OutCfg;
+import de.elvetor.rail.model.OutPin;
+import de.elvetor.rail.model.OutType;
 import de.elvetor.rail.model.PiRailFactory;
 import de.elvetor.rail.model.PortMode;
+import de.elvetor.rail.model.SetIO;
 import de.elvetor.rail.model.StateScript;
 import de.elvetor.rail.railway.RailDevice;
 import de.elvetor.rail.track.TrackCfg;
@@ -73,9 +78,9 @@ public class EditDigitalDelegate implements DialogControllerDelegate<EditCfgPara
   }
 
   /**
-   * Adds a DCC loco "DCC&lt;addr&gt;" with a motor and a Light function, decoder address addr, and
-   * uploads the trackCfg. An address that is no number from 1 to MAX_DCC_ADDR or already used
-   * is refused with a message.
+   * Adds a DCC loco "DCC&lt;addr&gt;" with a motor and a Light function on the decoder's output F0,
+   * decoder address addr, and uploads the trackCfg. An address that is no number from 1 to
+   * MAX_DCC_ADDR or already used is refused with a message.
    */
   public void addZ21Lok(String dccAddr) {
     if (!loaded) {
@@ -113,15 +118,30 @@ public class EditDigitalDelegate implements DialogControllerDelegate<EditCfgPara
     ExtCfg decoder = new ExtCfg(Z21Config.Z21_EXTCFG_ID);
     decoder.setType(PortMode.DCCDecoder);
     decoder.setBusAddr(addr);
+    OutCfg f0 = new OutCfg(PiRailFactory.NAMESPACE.getQName("F0"));
+    f0.setPin(0);
+    f0.setType(OutType.Ext);
+    decoder.addOutCfg(f0);
     digital.addExtCfg(decoder);
+    ItemConn item = new ItemConn(PiRailFactory.NAMESPACE.getQName("decoder"));
+    OutPin headlight = new OutPin(PiRailFactory.NAMESPACE.getQName("headlight"));
+    headlight.setIoID(f0.getId());
+    headlight.setType(OutType.Ext);
+    item.addOutPin(headlight);
+    digital.addItemConn(item);
     MotorAction motor = new MotorAction(PiRailFactory.NAMESPACE.getQName("motor"));
     motor.setMinVal(0);
     motor.setMaxVal(1000);
     digital.addMotor(motor);
     EnumAction light = new EnumAction(PiRailFactory.NAMESPACE.getQName("Light"), FunctionType.Light);
+    light.setItemID(item.getId());
     light.setDefault("0");
-    light.addOnState(new StateScript(PiRailFactory.NAMESPACE.getQName("off"), '0', 0));
-    light.addOnState(new StateScript(PiRailFactory.NAMESPACE.getQName("on"), '1', 1));
+    StateScript off = new StateScript(PiRailFactory.NAMESPACE.getQName("off"), '0', 0);
+    off.addSetIO(new SetIO(headlight.getId(), 0));
+    light.addOnState(off);
+    StateScript on = new StateScript(PiRailFactory.NAMESPACE.getQName("on"), '1', 1);
+    on.addSetIO(new SetIO(headlight.getId(), 1));
+    light.addOnState(on);
     digital.addFunc(light);
     trackCfg.addDigital(digital);
 

@@ -82,6 +82,10 @@ public class MotorCalibrationData {
     chartViewPI.addData(seriesPoints, point.getXInt(), point.getYInt());
   }
 
+  public void clearSensorPoints() {
+    sensorPointList.clear();
+  }
+
   public void replaceSensorPoints(MotorAction motorAction) {
     // All existing points are removed first, so the action ends up with only this run's points.
     motorAction.removeAll(MotorAction.ID_PT);

@@ -366,11 +366,14 @@ public class MotorCalibrationDelegate implements DialogControllerDelegate<EditCf
   }
 
   /**
-   * Starts at the loco's current target speed and clears the chart, so a new run does not mix with
-   * earlier points.
+   * Starts at the loco's current target speed and clears the chart and the points to save, so a new
+   * run does not mix with earlier points.
    */
   public void adjustSensor(boolean startOscillate) {
     ((ChartViewPI)chartController.getView()).clearData();
+    for (MotorCalibrationData data : calibrationMotors.values()) {
+      data.clearSensorPoints();
+    }
     oscillate = startOscillate;
     adjustSpeed = getLocomotive().getTargetSpeedPercent();
     initialPosID = getLocomotive().getCurrentPosID();
