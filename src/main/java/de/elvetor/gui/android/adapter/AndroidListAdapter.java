@@ -398,18 +398,21 @@ public class AndroidListAdapter extends BaseAdapter implements UIListAdapter, Ad
   }
 
   /**
-   * Checks the event's row in a ListView (none for a null row), after the row edits posted before,
-   * so the list shows the selection its controller holds.
+   * Checks the event's row in a ListView (none for a null row), or selects it in a Spinner, after the
+   * row edits posted before, so the list shows the selection its controller holds.
    */
   private void showSelection(final ComponentSelectionEvent actionEvent) {
     final AdapterView view = androidListView;
-    if (!(view instanceof ListView)) return;
+    if (view == null) return;
     view.post(new Runnable() {
       @Override
       public void run() {
-        if (actionEvent.getRow() == null) ((ListView) view).clearChoices();
         int idx = indexOf((Model) actionEvent.getRow());
-        if (idx >= 0) ((ListView) view).setItemChecked(idx, actionEvent.isSelected());
+        if (view instanceof ListView) {
+          if (actionEvent.getRow() == null) ((ListView) view).clearChoices();
+          if (idx >= 0) ((ListView) view).setItemChecked(idx, actionEvent.isSelected());
+        }
+        else if ((view instanceof Spinner) && actionEvent.isSelected() && (idx >= 0)) view.setSelection(idx);
       }
     });
   }
