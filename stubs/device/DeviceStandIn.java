@@ -1,7 +1,8 @@
 // Device stand-in (JDK only): plays the PI-Rail WLAN devices and a Z21 central on loopback, in place of the real
 // loco, switchbox, unconfigured device and Roco/Fleischmann Z21. Loco Lok1 @127.0.0.2, switchbox SB1 @127.0.0.3,
-// Z21 central @127.0.0.4:21105, unconfigured device @127.0.0.5. Every answer is computed from the cfg files in a
-// working copy and from the commands received. Run from the project root:
+// Z21 central @127.0.0.4:21105, unconfigured device @127.0.0.5 (after a cfg.xml upload and reboot, the device that
+// cfg describes). Every answer is computed from the cfg files in a working copy and from the commands received.
+// Run from the project root:
 //   java stubs/device/DeviceStandIn.java [seconds (0 = until killed)] [workDir (default target/device-standin)]
 // System properties: de.elvetor.rail.statePort (9151), de.elvetor.rail.cmdPort (9150), de.elvetor.rail.httpPort (80),
 // de.elvetor.rail.z21CentralPort (21105), de.elvetor.rail.deviceData (stubs/device).
@@ -225,7 +226,8 @@ public class DeviceStandIn {
   // ---------------------------------------------------------------- one device: UDP, HTTP and the state it holds
 
   static class Device {
-    final String name, type;
+    final String name;
+    String type;
     final InetAddress addr;
     final Path work;
     final int db;
@@ -291,6 +293,8 @@ public class DeviceStandIn {
       try (InputStream in = Files.newInputStream(work.resolve("cfg.xml"))) {
         Element root = parse(in).getDocumentElement();
         id = root.getAttribute("id").isEmpty() ? name : root.getAttribute("id");
+        // the device the cfg describes, as after a reboot: kind "other" is a switchbox, a drive kind a loco
+        type = root.getAttribute("kind").equals("other") ? "switchBox" : "locomotive";
         version = num(root.getAttribute("version"), 0);
         Map<String, String> pinIo = new HashMap<>();
         for (Element item : kids(root, "itemConn")) {

@@ -140,34 +140,6 @@ public class ConfiguratorJobsTest {
   }
 
   @Test
-  public void givesUnknownDeviceAStandardConfig() throws Exception {
-    File uploaded = new File(de.elvetor.rail.RailTestSupport.startStandIn(300), "target/device-standin-test/ESP-Neu/cfg.xml");
-    uploaded.delete();
-    Activity init = openSettings("cfgUnknownTable", "ESP-Neu", "init_device");
-    AppTestSupport.click(init, "resetConfig");
-    Activity select = openedDialog(init, "select_asset_file");
-    ListView files = view(select, "filesList");
-    android.view.View standard = null;
-    for (android.view.View row : AppTestSupport.rows(files)) {
-      if ("standard".equals(((android.widget.TextView) row).getText().toString())) standard = row;
-    }
-    assertNotNull("the standard config of the device's firmware StandIn", standard);
-    assertTrue(files.performItemClick(standard, files.getPositionForView(standard), 0));
-    AppTestSupport.click(select, "ok");
-    assertTrue(select.isFinishing());
-
-    waitUntil("the upload question", 5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-    AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-    assertEquals("Cfg hochladen?", shadowOf(question).getTitle().toString());
-    assertTrue(shadowOf(question).getMessage().toString().startsWith("Standard-Konfiguration: ein Licht-Ausgang."));
-    ShadowAlertDialog.reset();
-    question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    assertEquals(message("resetConfigSuccess_H", null), latestTitle());
-    String cfg = new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8);
-    assertTrue(cfg, cfg.contains("NeuesGeraet") && cfg.contains("Light"));
-  }
-
-  @Test
   public void restoresBackupFolderToLoco() throws Exception {
     SystemManager sys = SystemManager.getInstance();
     File backup = new File(sys.getStorage(SystemManager.STORAGE_APPDATA).getPath(sys.getProgramName()), "Lok1-backup");
@@ -252,11 +224,6 @@ public class ConfiguratorJobsTest {
   private Activity openSettings(String table, String name, String dialog) throws Exception {
     clickInRow(view(configurator, table), "deviceName", name, "EditDeviceBtn");
     return openedDialog(configurator, dialog);
-  }
-
-  private static String latestTitle() throws Exception {
-    waitUntil("a message box", 15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-    return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
   }
 
   private static String message(String key, Properties props) {

@@ -5,6 +5,7 @@ import de.elvetor.gui.controller.base.DialogControllerDelegate;
 import de.elvetor.gui.controller.base.ModuleGroup;
 import de.elvetor.gui.controller.base.QuestionBoxResult;
 import de.elvetor.models.tree.Model;
+import de.elvetor.qnames.QName;
 import de.elvetor.rail.client.uiModels.EditCfgUI;
 import de.elvetor.rail.comm.ConfigLoader;
 import de.elvetor.rail.comm.ConfigLoaderListener;
@@ -17,7 +18,8 @@ import java.net.InetAddress;
 /**
  * Delegate of a device's network dialog (edit_wificfg): it loads the device's netCfg.xml into the
  * model's netCfg, whose wifiCfg entries (SSID, channel, minimum dB, mode) the dialog shows. If the
- * file cannot be loaded, a message says so and the dialog closes.
+ * file cannot be loaded, a message says so and the dialog closes. SaveNetCfg uploads a new one made
+ * of the SSID and password typed.
  */
 public class EditWifiCfgDelegate implements DialogControllerDelegate<EditCfgParamList, ParameterList>, ConfigLoaderListener {
 
@@ -26,11 +28,21 @@ public class EditWifiCfgDelegate implements DialogControllerDelegate<EditCfgPara
   private DialogController dlgCtrl;
   private EditCfgUI uiModel;
   private InetAddress deviceAddress;
+  private QName deviceId;
+
+  public InetAddress getDeviceAddress() {
+    return deviceAddress;
+  }
+
+  public QName getDeviceId() {
+    return deviceId;
+  }
 
   @Override
   public Model initializeDialog(DialogController dlgCtrl, EditCfgParamList params) throws Exception {
     this.dlgCtrl = dlgCtrl;
     deviceAddress = params.getIPAddress();
+    deviceId = params.getDeviceId();
     uiModel = new EditCfgUI(params.getDeviceName(), params.getIPAddress());
     ConfigLoader.loadConfig(params.getDeviceId(), params.getIPAddress(), ConfigLoader.NET_CFG_XML, this, false, false);
     return uiModel;

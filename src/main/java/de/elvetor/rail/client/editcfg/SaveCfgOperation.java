@@ -9,6 +9,7 @@ import de.elvetor.rail.comm.ConfigLoader;
 import de.elvetor.rail.comm.PiRail;
 import de.elvetor.rail.model.Cfg;
 import de.elvetor.rail.model.IoCfg;
+import de.elvetor.rail.model.NetCfg;
 import de.elvetor.rail.model.PiRailFactory;
 import de.elvetor.rail.railway.ModelRailway;
 import de.elvetor.rail.railway.RailDevice;
@@ -95,6 +96,32 @@ public abstract class SaveCfgOperation<DCD extends DialogControllerDelegate> ext
       }
     } catch (Exception ex) {
       Logger.error("Error updating ioCfg.xml on " + dev, ex);
+      dlgCtrl.showMessage(SystemManager.getInstance().getLocalizedMessage("saveCfgOperation_Error_H", null, null),
+          SystemManager.getInstance().getLocalizedMessage("saveCfgOperation_Error_TXT",null, prop)+"\nmsg="+ex.getLocalizedMessage());
+    }
+    return false;
+  }
+
+  public static boolean uploadNetCfg(InetAddress addr, NetCfg netCfg, DialogController dlgCtrl) {
+    XmlWriter writer = new XmlWriter(null, false);
+    StringBuilder xmlBuf = writer.writeXML(netCfg, PiRailFactory.ID_NETCFG, true);
+
+    Properties prop = new Properties();
+    prop.put("filename", ConfigLoader.NET_CFG_XML);
+    prop.put("addr", addr);
+
+    try {
+      int responseCode = ConfigLoader.doUpload(addr, xmlBuf, ConfigLoader.NET_CFG_XML);
+      if (responseCode >= 200 && responseCode < 300) {
+        Logger.info("Successfully updated netCfg.xml on " + addr);
+        return true;
+      } else {
+        Logger.error("Error updating netCfg.xml on " + addr+", responseCode="+responseCode);
+        dlgCtrl.showMessage(SystemManager.getInstance().getLocalizedMessage("saveCfgOperation_Error_H", null, null),
+            SystemManager.getInstance().getLocalizedMessage("saveCfgOperation_Error_TXT",null, prop)+"\nHTTP rc="+responseCode);
+      }
+    } catch (Exception ex) {
+      Logger.error("Error updating netCfg.xml on " + addr, ex);
       dlgCtrl.showMessage(SystemManager.getInstance().getLocalizedMessage("saveCfgOperation_Error_H", null, null),
           SystemManager.getInstance().getLocalizedMessage("saveCfgOperation_Error_TXT",null, prop)+"\nmsg="+ex.getLocalizedMessage());
     }
