@@ -237,7 +237,7 @@ public class TrackEditorJobsTest {
     click(activity, "swGridCfgUpload");
     waitUntil("the stand-in holds the new trackCfg.xml", 20000, () -> uploaded().contains("Gleis2"));
     String xml = uploaded();
-    assertFalse("panel1 is gone", xml.contains("cols=\"--Y-A!--\""));
+    assertFalse("panel1 is gone", xml.contains("cols=\"--Y-Ac--\""));
     assertTrue(xml, xml.contains("cols=\"" + row0 + " \""));
     assertTrue(xml, xml.contains("cols=\"" + row1 + " \""));
     assertTrue(xml.contains("Werktag"));
