@@ -183,8 +183,23 @@ public class SPPConnectionAndroid extends AbstractConnection implements SPPConne
         Method m = clazz.getMethod("createRfcommSocket", paramTypes);
         Object[] params = new Object[]{Integer.valueOf(1)};
         BluetoothSocket sockFallback = (BluetoothSocket) m.invoke(sock.getRemoteDevice(), params);
-        sockFallback.connect();
+        try {
+          sockFallback.connect();
+        } catch (Exception e3) {
+          try {
+            sockFallback.close();
+          } catch (IOException closeEx) {
+            Logger.error("Exception closing bluetooth socket", closeEx);
+          }
+          throw e3;
+        }
+        BluetoothSocket oldSock = sock;
         sock = sockFallback;
+        try {
+          oldSock.close();
+        } catch (IOException closeEx) {
+          Logger.error("Exception closing bluetooth socket", closeEx);
+        }
         successConnectionStep(null);
       } catch (Exception e2) {
         Logger.info("Couldn't fallback while establishing Bluetooth connection. Canceling connection.. msg=" + e2.getMessage());
