@@ -128,9 +128,14 @@ public class MessageSplitter implements StreamHandler {
     if (receiveBuffer == null) {
       // wait for beginning
       if (startString == null) {
-        // we have no start word => just took the char and wait for end
+        // we have no start word => just took the char, which may already be the end
         receiveBuffer = new StringBuilder();
         receiveBuffer.append(ch);
+        if (endString != null && isEndOf(receiveBuffer, endString)) {
+          receiveBuffer.delete(receiveBuffer.length() - endString.length(), receiveBuffer.length());
+          this.messageHandler.received(receiveBuffer, this);
+          receiveBuffer = null;
+        }
       } else {
         parseBuffer.append(ch);
         if (isEndOf(parseBuffer, startString)) {
