@@ -261,21 +261,11 @@ public class DateHelper {
     // 11:00.
     cal.setTime(new Date(originalDate));
     TimeZone tz = cal.getTimeZone();
-    int valueOld = tz.getOffset(GregorianCalendar.AD,
-            cal.get(Calendar.YEAR),
-            cal.get(Calendar.MONTH),
-            cal.get(Calendar.DAY_OF_MONTH),
-            cal.get(Calendar.DAY_OF_WEEK),
-            cal.get(Calendar.MILLISECOND));
+    int valueOld = tz.getOffset(originalDate);
 
     cal.setTime(new Date(newDate));
     tz = cal.getTimeZone();
-    int valueNew = tz.getOffset(GregorianCalendar.AD,
-            cal.get(Calendar.YEAR),
-            cal.get(Calendar.MONTH),
-            cal.get(Calendar.DAY_OF_MONTH),
-            cal.get(Calendar.DAY_OF_WEEK),
-            cal.get(Calendar.MILLISECOND));
+    int valueNew = tz.getOffset(newDate);
     if(valueOld == valueNew) {
       result = newDate;
     } else { // The day has one hour more or less
