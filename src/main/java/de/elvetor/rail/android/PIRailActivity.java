@@ -26,9 +26,9 @@ public class PIRailActivity extends PiMobileActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     QName dialogName;
-    // A launcher start (ACTION_MAIN) opens the mobile_main dialog; any other action string is
-    // itself used as the dialog name in NAMESPACE.
-    if (getIntent().getAction().equals(Intent.ACTION_MAIN)) {
+    // A launcher start (ACTION_MAIN) or a start without action opens the mobile_main dialog; any
+    // other action string is itself used as the dialog name in NAMESPACE.
+    if ((getIntent().getAction() == null) || getIntent().getAction().equals(Intent.ACTION_MAIN)) {
       dialogName = NAMESPACE.getQName("mobile_main");
     } else {
       dialogName = NAMESPACE.getQName(getIntent().getAction());

@@ -16,9 +16,9 @@ public class DefaultActivity extends PiMobileActivity {
 
     QName dialogName;
     String actionName = getIntent().getAction();
-    // The launcher action opens the application's configured operation, falling back to main_view;
+    // The launcher action, or no action, opens the application's configured operation, falling back to main_view;
     // any other action string is used as the dialog name.
-    if( actionName.equals( Intent.ACTION_MAIN )) {
+    if( actionName == null || actionName.equals( Intent.ACTION_MAIN )) {
       dialogName = Platform.getInstance().getControllerBuilder().getApplication().getOperation();
       if( dialogName == null ) {
         dialogName = NAMESPACE.getQName( "main_view" );
