@@ -542,7 +542,7 @@ public class AndroidListAdapter extends BaseAdapter implements UIListAdapter, Ad
     }
     catch (Exception ex) {
       Logger.error("Error creating row view, pos=" + position, ex);
-      return rowView;
+      return new TextView(parent.getContext());
     }
   }
 
@@ -654,7 +654,7 @@ public class AndroidListAdapter extends BaseAdapter implements UIListAdapter, Ad
 
   @Override
   public void repaint() {
-    notifyDataSetInvalidated();
+    notifyDataSetChanged();
     getAndroidListView().invalidate();
   }
 
