@@ -21,6 +21,7 @@ public class AndroidValueAdapter extends AndroidUIAdapter implements UIValueAdap
   protected final ValueViewPI valueViewPI;
   protected volatile Object value;
   protected volatile Object label;
+  private BitmapDrawable shownIcon;
 
   public AndroidValueAdapter(ValueViewPI valueViewPI, UIContainer uiContainer, View valueView) {
     super(valueViewPI, uiContainer, valueView);
@@ -46,8 +47,13 @@ public class AndroidValueAdapter extends AndroidUIAdapter implements UIValueAdap
           if (bitmap != null) {
             BitmapDrawable drawable = new BitmapDrawable(v.getResources(), bitmap);
             ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+            shownIcon = drawable;
           }
           else {
+            if (shownIcon != null) {
+              ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+              shownIcon = null;
+            }
             ((TextView) v).setText(toText(value));
           }
         }
