@@ -60,7 +60,7 @@ public class ShapeDrawableBorder extends ShapeDrawable implements StyledDrawable
 	@Override
 	public void enableShadow(AndroidPaintView view) {
 		if (view.getLayerType() != View.LAYER_TYPE_SOFTWARE) {
-			view.setLayerType(View.LAYER_TYPE_SOFTWARE, getPaint());
+			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 	

@@ -80,7 +80,7 @@ public class TextShapeDrawable extends ShapeDrawable implements StyledDrawable {
 	@Override
 	public void enableShadow(AndroidPaintView view) {
 		if (view.getLayerType() != View.LAYER_TYPE_SOFTWARE) {
-			view.setLayerType(View.LAYER_TYPE_SOFTWARE, getPaint());
+			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 }
