@@ -21,6 +21,7 @@ public class TextShapeDrawable extends ShapeDrawable implements StyledDrawable {
 	public TextShapeDrawable(String text, ShapeStyle shapeStyle) {
 		this.text = text;
 		this.shapeStyle = shapeStyle;
+		shapeStyleChanged();
 		calculateText(text, 0, 0);
 	}
 
@@ -65,11 +66,11 @@ public class TextShapeDrawable extends ShapeDrawable implements StyledDrawable {
 			default:
 				break;
 		}
-		// Puts the baseline so the font's bottom descent ends at the height. The metrics are read
-		// before the text size is set below, so they come from the previous size.
+		// Puts the baseline so the font's bottom descent ends at the height. The text size is set
+		// first, so the metrics come from the new size.
+		getPaint().setTextSize(height);
 		double dy = height - getPaint().getFontMetrics().bottom;
 		setShape(new TextShape(text, dx, dy));
-		getPaint().setTextSize(height);
 	}
 
 	@Override
