@@ -708,9 +708,9 @@ public class AndroidDialog implements Dialog {
   @Override
   public boolean closing(boolean applicationShutdown) {
     DialogController dialogController = controller;
+    if ((dialogController != null) && !dialogController.closing(applicationShutdown)) return false;
     closed = true;
-    if (dialogController == null) return true;
-    return dialogController.closing(applicationShutdown);
+    return true;
   }
 
   /**
