@@ -512,8 +512,8 @@ public abstract class AbstractComponent implements Component {
         String compDefXml = (String) model.get(((AttributeBinding) binding).getAttributeName());
         CompDef compDef;
         if ((compDefXml != null) && (compDefXml.length() > 0)) {
-          // getBytes() uses the platform default charset to turn the XML text into bytes.
-          ByteArrayInputStream bais = new ByteArrayInputStream(compDefXml.getBytes());
+          // The XML text is turned into UTF-8 bytes, independent of the platform default charset.
+          ByteArrayInputStream bais = new ByteArrayInputStream(compDefXml.getBytes("UTF-8"));
           XmlReader reader = new XmlReader();
           compDef = (CompDef) reader.loadData(bais, null);
           this.fromCompDef(compDef);
