@@ -36,11 +36,13 @@ public class CharBuffer {
     chars = new char[maxLength];
     length = sourceBuffer.length()-startIndex;
     System.arraycopy(sourceBuffer.getChars(), startIndex, chars, 0, length);
+    this.maxLength = maxLength;
   }
 
   public CharBuffer(String value) {
     chars = new char[DEFAULT_LENGTH];
     setValue(null, value);
+    maxLength = chars.length;
   }
 
   public void setListener(CharBufferListener listener) {
@@ -120,6 +122,9 @@ public class CharBuffer {
       System.arraycopy(chars,  index, chars, 0, length);
     }
     if (length != oldLength) {
+      if (cursorPosition > length) {
+        cursorPosition = length;
+      }
       changed();
     }
   }
@@ -250,6 +255,9 @@ public class CharBuffer {
     if (index >= 0) {
       System.arraycopy(chars,  index+1, chars, index, length-index-1);
       length--;
+      if (cursorPosition > length) {
+        cursorPosition = length;
+      }
       changed();
     }
   }
