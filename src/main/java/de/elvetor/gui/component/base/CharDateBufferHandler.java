@@ -94,6 +94,7 @@ public class CharDateBufferHandler extends CharBufferHandler {
     {
       clear();
     }
+    resetState();
     if( (value != null) && (value.length() != 0) )
     {
       DateObject date = new DateObject( this.dateFormat, value );
@@ -114,7 +115,6 @@ public class CharDateBufferHandler extends CharBufferHandler {
       clear();
       displayString = null;
     }
-    resetState();
     setDisplayValue( displayString );
   }
 
@@ -238,6 +238,7 @@ public class CharDateBufferHandler extends CharBufferHandler {
       {
         Logger.warn( "Could not convert Date value="+trimmedString+", msg="+ex.getMessage() );
         setDisplayValue( "" );
+        errorInput = true;
       }
       if( !errorInput )
       {
@@ -616,18 +617,26 @@ public class CharDateBufferHandler extends CharBufferHandler {
       case STATE_MONTH_SECOND:
       {
         char firstDigit = this.buffer.charAt( 3 );
-        if( firstDigit == CHAR_CONSTANT_CERO )
+        if( firstDigit == CHAR_CONSTANT_CERO && value != CHAR_CONSTANT_CERO )
         {
           char[] insChars = new char[ 2 ];
           insChars[ 0 ] = value;
           insChars[ 1 ] = CHAR_CONSTANT_POINT;
 
           insertChars( insChars );
-          // After a month of 0x, the year always continues at STATE_YEAR_FIRST, even with
-          // FORMAT_SHORTYEAR.
-          this.current_input_state = STATE_YEAR_FIRST;
-          this.state_history[ this.history_index ] = STATE_YEAR_FIRST;
-          this.history_index++;
+          // After a month of 0x, the year continues at STATE_YEAR_THIRD with FORMAT_SHORTYEAR.
+          if( this.format == FORMAT_SHORTYEAR )
+          {
+            this.current_input_state = STATE_YEAR_THIRD;
+            this.state_history[ this.history_index ] = STATE_YEAR_THIRD;
+            this.history_index++;
+          }
+          else
+          {
+            this.current_input_state = STATE_YEAR_FIRST;
+            this.state_history[ this.history_index ] = STATE_YEAR_FIRST;
+            this.history_index++;
+          }
         }
         else if( firstDigit == '1' &&
                  (value >= CHAR_CONSTANT_CERO && value < '3') )
@@ -914,6 +923,10 @@ public class CharDateBufferHandler extends CharBufferHandler {
     short tmpDay   = (short)this.calendar.get( Calendar.DAY_OF_MONTH );
     int         tmpYear  = (short)this.calendar.get( Calendar.YEAR );
 
+    if( day < 1 )
+    {
+      throw new IllegalArgumentException( "Wrong input." );
+    }
     // Day beyond the end of the month: retry with the previous day
     if( day != tmpDay )
     {
@@ -1029,6 +1042,16 @@ public class CharDateBufferHandler extends CharBufferHandler {
   // dd.MM.yyyy hh:mm
   private void updateCalendar( short day, short month, short year, short hour, short minute )
   {
+    if( day < 1 )
+    {
+      throw new IllegalArgumentException( "Wrong input." );
+    }
+    // An hour the calendar would roll into the next day, such as 24, is lowered to 23 as in
+    // time entry.
+    if( hour > 23 )
+    {
+      hour = 23;
+    }
     this.calendar.set( Calendar.YEAR, (int)year );
     this.calendar.set( Calendar.MONTH, (int)(month-1) );
     this.calendar.set( Calendar.DAY_OF_MONTH, (int)day );
