@@ -148,7 +148,7 @@ public class CharEditorHandler implements CharBufferListener {
       int newPos = textRow.getStartOffset() + column;
       // A row's range ends with its newline; a click past it is pulled back one character so the
       // cursor does not land on the following row.
-      if (newPos > 0) {
+      if (newPos > 0 && newPos <= buffer.length()) {
         if (buffer.charAt(newPos-1) == NEW_LINE) {
           newPos--;
         }
@@ -247,9 +247,8 @@ public class CharEditorHandler implements CharBufferListener {
 
   private void updateTextArea() {
     int lastLine = firstVisibleRow + rowsVisible - 1;
-    // Checks against the count and not count-1, so lastLine may equal textRowCount(); getTextRow
-    // then appends a row instead of failing.
-    if (lastLine > textRowCount()) lastLine = textRowCount() - 1;
+    // Clamps lastLine to the last existing row, so getTextRow does not append a row here.
+    if (lastLine >= textRowCount()) lastLine = textRowCount() - 1;
     textArea.setDataCount((short) 0, (short) textRowCount());
     for (int i = firstVisibleRow; i <= lastLine; i++) {
       updateTextArea(i);
@@ -272,7 +271,7 @@ public class CharEditorHandler implements CharBufferListener {
     short row = (short) getCursorRow();
     TextRow textRow = getTextRow(row);
     // The cursor column is relative to its row, and the cursor row is passed as an absolute index
-    // without subtracting firstVisibleRow.
+    // without subtracting firstVisibleRow; TextArea.setCursorPos subtracts the scroll value itself.
     short cursorPosInRow = (short) (buffer.getCursorPosition() - textRow.getStartOffset());
     textArea.setCursorPos(cursorPosInRow, row);
   }
