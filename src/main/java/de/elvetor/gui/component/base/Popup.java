@@ -110,14 +110,14 @@ public class Popup extends Panel {
     if (!getPaintState(Direction.Y).hasPaintStateReached(1)) {
       this.calcSizes(Direction.Y, getSizeLimit(Direction.Y));
     }
-    short pWidth = getSizeLimit(Direction.X).getPref();
-    short pHeight = getSizeLimit(Direction.Y).getPref();
+    short pWidth = (prefWidth > 0) ? prefWidth : getSizeLimit(Direction.X).getPref();
+    short pHeight = (prefHeight > 0) ? prefHeight : getSizeLimit(Direction.Y).getPref();
 
-    // Auto placement happens only when pos is null and both sizes are 0; if pos is null but either
-    // size is non-zero, pos.getX() throws NullPointerException.
-    if ((pos == null) && (prefWidth == 0) && (prefHeight == 0)) {
+    // Auto placement happens whenever pos is null; a non-zero size given by the caller is used
+    // instead of the preferred size from the layout.
+    if (pos == null) {
       // Set size for x-axis
-      if (pWidth < ownerWidth) {
+      if ((pWidth < ownerWidth) && (prefWidth <= 0)) {
         width = ownerWidth;
       } else {
         width = pWidth;
