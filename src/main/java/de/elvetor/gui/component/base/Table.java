@@ -782,7 +782,7 @@ public class Table extends AbstractContainer implements TableComp {
             pressedRow = findRow( localP );
             // A click below the last data row leaves the column at -1, and that row is still
             // passed to setState.
-            if (tblRow + pressedRow <= rowCount()) {
+            if (tblRow + pressedRow < rowCount()) {
               int rowPos = calcRowPos( pressedRow );
               // The click point is moved into the area of the master row before the column is
               // looked up.
