@@ -165,9 +165,9 @@ public class TextArea extends AbstractContainer implements TextWrapListener {
       this.cursorPosX = pos;
       editLine.setCursorPos(pos, (short)0);
       if (isVisible()) {
-        // Scrolling may change the scroller value after selectedLine was computed from the old
-        // one.
+        // Scrolling may change the scroller value, so selectedLine is computed again afterwards.
         scrollRowToVisible(line);
+        this.selectedLine = (short) (line - scrollerY.getValue());
         repaint();
       }
     }
@@ -484,9 +484,8 @@ public class TextArea extends AbstractContainer implements TextWrapListener {
     renderLine.getComponentState().setVisible(true);
     int visibleRows = visibleRows();
     if (visibleRows > rowCount) visibleRows = rowCount;
-    // The loop runs to visibleRows inclusive, so one extra, partly visible row is painted below
-    // the last full row.
-    for (renderIndex = 0; renderIndex <= visibleRows; renderIndex++) {
+    // The loop stops before visibleRows, so only the rows that fit are painted.
+    for (renderIndex = 0; renderIndex < visibleRows; renderIndex++) {
       TextLine line;
       // Comparing renderIndex with selectedLine works because both are relative to the first
       // visible row.
@@ -505,9 +504,8 @@ public class TextArea extends AbstractContainer implements TextWrapListener {
       translateY = line.getPos(Direction.Y);
       g.translate(translateX, translateY);
 
-      Rect lineClip = new Rect(0, 0, line.getSizeLimit(Direction.X).getCurrent(),
+      g.clipRect((short) 0, (short) 0, line.getSizeLimit(Direction.X).getCurrent(),
                                               line.getSizeLimit(Direction.Y).getCurrent());
-      g.setClip(lineClip);
       line.doPaint(g);
       // translate back and restore clip rect
       g.translate((short) -translateX, (short) -translateY);
