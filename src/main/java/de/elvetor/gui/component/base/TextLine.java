@@ -401,12 +401,14 @@ public class TextLine extends AbstractComponent {
     // Walks char widths from offset until xPos is passed; the index before the passing char is
     // returned, or the end index if x is beyond the text.
     ComponentFont font = getCompFont();
+    xPos -= calcStringPosX();
+    int first = offset;
     int xDelta = 0;
     while ((xDelta < xPos) && (offset < (this.startOffset+getLength()))) {
       xDelta += font.getCharWidth(this, chars[offset]);
       offset++;
     }
-    if (offset < (this.startOffset+getLength())) return (short)(offset-1);
+    if ((offset > first) && (offset < (this.startOffset+getLength()))) return (short)(offset-1);
     else return (short)offset;
   }
 
