@@ -85,6 +85,9 @@ public class AndroidMedia implements MediaInterface {
         dialog.getActivity().requestPermissions( new String[] {Manifest.permission.RECORD_AUDIO}, 0 );
         return false;
       }
+      if (mediaRecorder != null) {
+        stopRecording();
+      }
       mediaRecorder = new MediaRecorder();
       mediaRecorder.setAudioSource( MediaRecorder.AudioSource.MIC );
       mediaRecorder.setOutputFormat( MediaRecorder.OutputFormat.MPEG_4 );
@@ -126,7 +129,7 @@ public class AndroidMedia implements MediaInterface {
     try {
       if (mediaRecorder != null) mediaRecorder.stop();
     }
-    catch (IllegalStateException ex) {
+    catch (RuntimeException ex) {
       Logger.error( "Error stopping mediaRecorder", ex );
     }
     finally {
