@@ -61,7 +61,12 @@ public abstract class BaseHandler extends Handler {
     else {
       // Level.parse throws IllegalArgumentException on an unknown name, so the null branch does
       // not catch bad values.
-      java.util.logging.Level result = java.util.logging.Level.parse(value.trim());
+      java.util.logging.Level result;
+      try {
+        result = java.util.logging.Level.parse(value.trim());
+      } catch (IllegalArgumentException ex) {
+        return defaultValue;
+      }
       if (result == null) {
         return defaultValue;
       } else {
