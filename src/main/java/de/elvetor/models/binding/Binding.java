@@ -61,6 +61,8 @@ public abstract class Binding implements EventListener {
       this.modelSource.addListener(this);
       // Not fired when the source is cleared to null.
       if (bindingListener != null) bindingListener.modelSourceChanged(this, modelSource);
+    } else {
+      setModel(null);
     }
   }
 
