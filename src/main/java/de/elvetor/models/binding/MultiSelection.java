@@ -136,7 +136,11 @@ public class MultiSelection extends Selection {
     fireTableChanged(0, null, null, null);
     Model list = getListBinding().getModel();
     if (list == null) {
-      clear();
+      if (emptyAllowed) clear();
+      else {
+        selectedValues.clear();
+        fireDataRemoved(null, null, null);
+      }
       return;
     }
     Model sel;
@@ -147,7 +151,7 @@ public class MultiSelection extends Selection {
         deSelect(sel);
       }
     }
-    if (!emptyAllowed) {
+    if (!emptyAllowed && (selectedValues.size() == 0)) {
       // Selects the first list entry so a non-empty selection is kept when required.
       Model newSel = list.get(tableRelationID, null);
       if (newSel != null) select(newSel);
@@ -255,6 +259,7 @@ public class MultiSelection extends Selection {
             else selectedValues.clear();
           }
           else select(newModel);
+          if ((oldModel != null) && (oldModel != newModel)) deSelect(oldModel);
         }
         else deSelect(oldModel);
       }
