@@ -110,6 +110,7 @@ public class SingleSelection extends Selection {
    */
   @Override
   public Model getSelectedPrev() {
+    if (selectedValue == null) return null;
     Model prevModel = null;
     for (Model part : valueIter()) {
       if (part == selectedValue) break;
