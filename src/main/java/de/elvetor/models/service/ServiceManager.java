@@ -51,10 +51,12 @@ public class ServiceManager {
     } else if (instance == null) {
       throw new RuntimeException("Must create default ServiceManager before calling getInstance()");
     } else {
-      result = (ServiceManager) instanceMap.get(targetID);
-      if (result == null) {
-        result = instance.createInstance(targetID);
-        instanceMap.put(targetID, result);
+      synchronized (instanceMap) {
+        result = (ServiceManager) instanceMap.get(targetID);
+        if (result == null) {
+          result = instance.createInstance(targetID);
+          instanceMap.put(targetID, result);
+        }
       }
       return result;
     }
@@ -84,27 +86,31 @@ public class ServiceManager {
    */
   public void setActive(boolean active) {
 
-    this.active = active;
-    if (active) {
-      //reactivate service manager
-      synchronized (this) {
+    synchronized (this) {
+      this.active = active;
+      if (active) {
+        //reactivate service manager
         this.notifyAll(); //end waiting invokes
       }
     }
   }
 
   protected void waitActive(String operationID) {
-    while (!this.active) {
-      //service manager is insactive, wait until manager gets active again
-      synchronized (this) {
+    boolean interrupted = false;
+    synchronized (this) {
+      while (!this.active) {
+        //service manager is insactive, wait until manager gets active again
         try {
           Logger.info("ServiceManager is inactive, suspending service call: " + operationID);
           this.wait();
         } catch (InterruptedException e) {
-          //we do not care
-          break;
+          //keep waiting, interrupt status is restored afterwards
+          interrupted = true;
         }
       }
+    }
+    if (interrupted) {
+      Thread.currentThread().interrupt();
     }
   }
 
