@@ -40,9 +40,8 @@ public class ReadOnlyWrapper implements Model, Transient {
   public Model getParent(boolean findLinkedNodes) {
     // The findLinkedNodes argument is ignored; linked parents are always followed.
     Model retValue = wrappedModel.getParent(true);
-    // A parent that is already a wrapper is returned as is. A null parent is still wrapped, so
-    // callers get a wrapper around null instead of null.
-    if (!(retValue instanceof ReadOnlyWrapper)) {
+    // A parent that is already a wrapper is returned as is. A null parent is returned as null.
+    if (retValue != null && !(retValue instanceof ReadOnlyWrapper)) {
       retValue = new ReadOnlyWrapper(retValue);
     }
     return retValue;
@@ -76,7 +75,7 @@ public class ReadOnlyWrapper implements Model, Transient {
 
   public Model get(QName relationID, Key key) {
     Model childModel = wrappedModel.get(relationID, key);
-    // Null is passed through rather than wrapped, unlike the sibling and child navigation methods
+    // Null is passed through rather than wrapped, like the sibling and child navigation methods
     // below.
     if (childModel == null) return null;
 
@@ -138,13 +137,16 @@ public class ReadOnlyWrapper implements Model, Transient {
   }
 
   public Model nextSibling(QName relationID) {
-    // A missing sibling is still wrapped, so the result is never null and callers cannot check for
-    // the end by null.
-    return new ReadOnlyWrapper(wrappedModel.nextSibling(relationID));
+    // A missing sibling gives null, so callers can check for the end by null.
+    Model sibling = wrappedModel.nextSibling(relationID);
+    if (sibling == null) return null;
+    return new ReadOnlyWrapper(sibling);
   }
 
   public Model prevSibling(QName relationID) {
-    return new ReadOnlyWrapper(wrappedModel.prevSibling(relationID));
+    Model sibling = wrappedModel.prevSibling(relationID);
+    if (sibling == null) return null;
+    return new ReadOnlyWrapper(sibling);
   }
 
   public int indexOfChild(QName relationID, Model child) {
@@ -156,12 +158,16 @@ public class ReadOnlyWrapper implements Model, Transient {
   }
 
   public Model firstChild(QName relationID) {
-    // Never null: a missing child gives a wrapper around null.
-    return new ReadOnlyWrapper(wrappedModel.firstChild(relationID));
+    // A missing child gives null.
+    Model child = wrappedModel.firstChild(relationID);
+    if (child == null) return null;
+    return new ReadOnlyWrapper(child);
   }
 
   public Model lastChild(QName relationID) {
-    return new ReadOnlyWrapper(wrappedModel.lastChild(relationID));
+    Model child = wrappedModel.lastChild(relationID);
+    if (child == null) return null;
+    return new ReadOnlyWrapper(child);
   }
 
   public void ownNamespaceTable(NamespaceTable nsTable) {
