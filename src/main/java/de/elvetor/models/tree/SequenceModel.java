@@ -36,6 +36,7 @@ public abstract class SequenceModel implements Model, Transient, EventSender {
   private QName parentRelationID;
   private Model cloneSource;
   private NamespaceTable nsTable;
+  private NamespaceTable detachedNsTable;
   private final List<EventListener> listeners = new ArrayList<EventListener>();
 
   protected ChildList children;
@@ -605,13 +606,14 @@ public abstract class SequenceModel implements Model, Transient, EventSender {
   }
 
   /**
-   * Returns the own table, else the parent's; a model without either gets an own empty table.
+   * Returns the own table, else the parent's; a model without either gets an empty table of its
+   * own, used only while it has no parent.
    */
   public NamespaceTable namespaceTable() {
     if (nsTable != null) return nsTable;
     if (parent != null) return parent.namespaceTable();
-    nsTable = new NamespaceTable();
-    return nsTable;
+    if (detachedNsTable == null) detachedNsTable = new NamespaceTable();
+    return detachedNsTable;
   }
 
   //--------------------------------------------------------------------------------------
