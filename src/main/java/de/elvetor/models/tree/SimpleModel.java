@@ -25,6 +25,7 @@ public class SimpleModel implements Model, EventSender {
   private QName parentRelationID;
   private Model cloneSource;
   private NamespaceTable nsTable;
+  private NamespaceTable detachedNsTable;
   private final List<EventListener> listeners = new ArrayList<EventListener>();
 
   public SimpleModel(SimpleType type, Object content) {
@@ -192,8 +193,8 @@ public class SimpleModel implements Model, EventSender {
   public NamespaceTable namespaceTable() {
     if (nsTable != null) return nsTable;
     if (parent != null) return parent.namespaceTable();
-    nsTable = new NamespaceTable();
-    return nsTable;
+    if (detachedNsTable == null) detachedNsTable = new NamespaceTable();
+    return detachedNsTable;
   }
 
   public void changeSibling(int relativePos, Model newSibling) {
