@@ -16,8 +16,8 @@ import java.util.Hashtable;
 public class TypeTable {
 
   /**
-   * Shared by all threads; Hashtable synchronizes each call, but the check and put in
-   * getInstance() are not atomic together.
+   * Shared by all threads; Hashtable synchronizes each call, and getInstance() is synchronized
+   * so its check and put run together.
    */
   private static Hashtable namespaceTypeTables = new Hashtable();
 
@@ -68,7 +68,7 @@ public class TypeTable {
    * @param namespace the namespace
    * @return the matching type table
    */
-  public static TypeTable getInstance( Namespace namespace ) {
+  public static synchronized TypeTable getInstance( Namespace namespace ) {
     // A lookup with an unknown namespace creates and keeps an empty table, so the map keeps
     // growing with each new namespace.
     if (namespaceTypeTables.containsKey( namespace )) {
