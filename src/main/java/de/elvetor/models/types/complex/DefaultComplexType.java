@@ -406,10 +406,9 @@ public class DefaultComplexType extends AbstractType implements ComplexType {
         }
       }
       if (!found) {
-        // This result is overwritten straight away and not used. A root relation's type is
-        // returned whether or not an 'any' relation is declared.
+        // A root relation's type is returned only if an 'any' relation is declared.
         relation = getRelation( AnyElement.ANY_ELEMENT );
-        childType = rootRelation.getChildType();
+        childType = (relation != null) ? rootRelation.getChildType() : null;
         if (childType == null) {
           Logger.warn( "Unknown relation ID=" + relationID + ", type=" + name() );
           return null;
