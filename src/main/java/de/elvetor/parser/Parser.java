@@ -108,10 +108,30 @@ public abstract class Parser {
    */
   protected void addParseRangeFromStart(Object source, int length) throws IOException {
     int endPos = this.currentEndPos;
-    this.currentEndPos = this.currentStartPos+length;
+    int endRow = this.currentEndRow;
+    int endCol = this.currentEndCol;
+    setCurrentEndFromStart(this.currentStartPos+length);
     addParseRange(source);
-    this.currentStartPos = this.currentEndPos+1;
+    setCurrentEndFromStart(this.currentStartPos+1);
+    setCurrentStartOnEndPos();
     this.currentEndPos = endPos;
+    this.currentEndRow = endRow;
+    this.currentEndCol = endCol;
+  }
+
+  private void setCurrentEndFromStart(int pos) {
+    this.currentEndRow = this.currentStartRow;
+    this.currentEndCol = this.currentStartCol;
+    for (int i = this.currentStartPos; i < pos; i++) {
+      if ((i > 0) && (i <= inputBuffer.length()) && (inputBuffer.charAt(i-1) == '\n')) {
+        this.currentEndCol = 0;
+        this.currentEndRow++;
+      }
+      else {
+        this.currentEndCol++;
+      }
+    }
+    this.currentEndPos = pos;
   }
 
   /**
@@ -185,9 +205,9 @@ public abstract class Parser {
       this.inputPos--;
     }
     // TODO check column and row number
-    if ((this.inputPos > 1) && (inputBuffer.charAt(this.inputPos-1) == '\n')) {
-      int linePos = this.inputPos-1;
-      while (linePos > 0) {
+    if ((this.inputPos > 0) && (inputBuffer.charAt(this.inputPos-1) == '\n')) {
+      int linePos = this.inputPos-2;
+      while (linePos >= 0) {
         if  (inputBuffer.charAt( linePos) == '\n') {
           break;
         }
@@ -195,7 +215,7 @@ public abstract class Parser {
          linePos--;
         }
       }
-      this.col = this.inputPos-linePos-1;
+      this.col = (linePos < 0) ? this.inputPos : this.inputPos-linePos-2;
       this.row--;
     }
     else {
