@@ -21,12 +21,12 @@ import de.elvetor.rail.railway.RailRange;
 public class ControlFragment extends ModuleGroup implements Runnable {
 
   private Locomotive selectedLoco;
-  private Thread updateThread;
+  private volatile Thread updateThread;
   /**
    * run sets this to true only once the thread is executing. deactivateModule or an interrupt
    * clears it, which ends the loop.
    */
-  private boolean updaterRunning = false;
+  private volatile boolean updaterRunning = false;
 
   public Locomotive getSelectedLoco() {
     return (Locomotive) getModel();
@@ -37,7 +37,7 @@ public class ControlFragment extends ModuleGroup implements Runnable {
   }
 
   @Override
-  public void activate(UIContainer uiContainer) {
+  public synchronized void activate(UIContainer uiContainer) {
     super.activate(uiContainer);
     if (!updaterRunning) {
       updateThread = new Thread(this);
@@ -46,7 +46,7 @@ public class ControlFragment extends ModuleGroup implements Runnable {
   }
 
   @Override
-  public void activateModule(UIContainer container) {
+  public synchronized void activateModule(UIContainer container) {
     this.setModel(this.getSelectedLoco());
     super.activateModule(container);
     if (!updaterRunning) {
@@ -65,7 +65,7 @@ public class ControlFragment extends ModuleGroup implements Runnable {
   @Override
   public void run() {
     updaterRunning = true;
-    while (updaterRunning) {
+    while (updaterRunning && updateThread == Thread.currentThread()) {
       try {
         Locomotive loco = (Locomotive) this.getModel();
         if (loco != null) {
@@ -109,7 +109,11 @@ public class ControlFragment extends ModuleGroup implements Runnable {
         Logger.error("Error in LocoControl-Loop", e);
       }
     }
-    updateThread = null;
+    synchronized (this) {
+      if (updateThread == Thread.currentThread()) {
+        updateThread = null;
+      }
+    }
   }
 
 }
