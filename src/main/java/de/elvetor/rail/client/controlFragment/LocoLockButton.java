@@ -18,7 +18,7 @@ public class LocoLockButton extends GuiOperation {
 
     Locomotive locomotive = ((ControlFragment) startController.getControllerGroup()).getSelectedLoco();
 
-    QName actLocker = locomotive.getState().getLocker();
+    QName actLocker = (locomotive.getState() == null) ? null : locomotive.getState().getLocker();
 
     // The check compares references: if this client's lock ID is the current locker, the lock is
     // released. Any other locker, or none, leads to a lock request.
