@@ -90,6 +90,9 @@ public class AddWagonDialogDelegate implements DialogControllerDelegate<Selected
   public boolean validate(DialogController controller) {
     Locomotive loco = PiRail.getInstance().getModelRailway().getLoco(currentWagonParams.getCSelectedLocoId());
     WagonCfg selectedCfg = (WagonCfg) tableController.getSelectedRow(0);
+    if (selectedCfg == null) {
+      return true;
+    }
     // Goes through getOrCreateWagon so the contains check compares against the railway's own wagon
     // object.
     Wagon selectedWagon = PiRail.getInstance().getModelRailway().getOrCreateWagon(selectedCfg.getId(), selectedCfg.getIcon());
