@@ -53,7 +53,7 @@ public class AddDCCLoco extends GuiDelegateOperation<EditDigitalDelegate> {
           Properties params = new Properties();
           params.put("name", newDccAdrString);
           title = SystemManager.getInstance().getLocalizedMessage("addDCCLocoInvalid_H", null, null);
-          String msg = SystemManager.getInstance().getLocalizedMessage("addDCCLocoInvalid_TXT", null, null);
+          String msg = SystemManager.getInstance().getLocalizedMessage("addDCCLocoInvalid_TXT", null, params);
           msg += "\n" + isValid;
           source.showMessage(title, msg);
         } else {
