@@ -218,9 +218,10 @@ public class EditSwitchGridDelegate implements DialogControllerDelegate<EditCfgP
 
   public void setImage(String filePah, ComponentBitmap image) {
     this.filePath = filePah;
-    // The extension includes the dot, for example "a.png" gives ".png". A path with no dot makes
-    // lastIndexOf return -1 and substring throw.
-    String extension = filePah.substring(filePah.lastIndexOf('.'));
+    // The extension includes the dot, for example "a.png" gives ".png". A path with no dot gives
+    // an empty extension.
+    int dotPos = filePah.lastIndexOf('.');
+    String extension = (dotPos < 0) ? "" : filePah.substring(dotPos);
     // The image is cached under the panel id plus the extension. That name is also the file name
     // used by uploadImage.
     String resName = panelCfg.getId().getName() + extension;
@@ -291,10 +292,10 @@ public class EditSwitchGridDelegate implements DialogControllerDelegate<EditCfgP
         }
         else if (buttonID == ID_PANEL_COL_DEC) {
           // Every row is cut to one column fewer. This relies on all rows having the same length.
-          // At 0 columns, colsDec is -1 and substring throws.
+          // At 0 columns, colsDec is -1 and no row is cut.
           int colsDec = panel.panelColCount()-1;
           ModelIterator<PanelRow> rowIter = panel.panelRowIter();
-          while (rowIter.hasNext()) {
+          while ((colsDec >= 0) && rowIter.hasNext()) {
             PanelRow panelRow = rowIter.next();
             String oldVal = panelRow.getCols();
             String newCols = oldVal.substring(0, colsDec);
@@ -323,11 +324,12 @@ public class EditSwitchGridDelegate implements DialogControllerDelegate<EditCfgP
 
     // Save grid
     dlgCtrl.getDialogComp().showBusy(true);
-    // The save runs on its own thread, so the busy indicator set just above is cleared only at the
-    // end of run(). An exception in between skips that reset.
+    // The save runs on its own thread, so the busy indicator set just above is cleared at the
+    // end of run(), also when an exception occurs in between.
     Runnable runnable = new Runnable() {
       @Override
       public void run() {
+        try {
 
         // The image upload goes first so that its result message can be put in front of the save
         // summary shown at the end.
@@ -400,7 +402,7 @@ public class EditSwitchGridDelegate implements DialogControllerDelegate<EditCfgP
                       }
                       // The root device's old ItemConn is remembered so that its command and
                       // distance params can be carried over to the new action.
-                      if (itemConn != null) {
+                      if ((itemConn != null) && (deviceCfg != null)) {
                         oldItemConn = deviceCfg.getItemConn(itemConn.getId());
                       }
                     }
@@ -563,7 +565,7 @@ public class EditSwitchGridDelegate implements DialogControllerDelegate<EditCfgP
           // only failed ones stay pending for another save.
           for (RailAction railAction : railActions) {
             Action action = railAction.getAction();
-            // Unlike the later loops, this one checks for a missing parent before going up.
+            // Like the later loops, this one checks for a missing parent before going up.
             Model railActionConn = action.getParent(false);
             if (railActionConn != null) {
               Model maybeTrackCfg = railActionConn.getParent(false);
@@ -587,8 +589,8 @@ public class EditSwitchGridDelegate implements DialogControllerDelegate<EditCfgP
             for (RailAction railAction : railActions) {
               Action action = railAction.getAction();
               Model actionConn = action.getParent(false);
-              // Here the action's parent is used without a null check.
-              Model actionCfg = actionConn.getParent(false);
+              // A detached action has no parent and is skipped.
+              Model actionCfg = (actionConn == null) ? null : actionConn.getParent(false);
               if (actionCfg instanceof TrackCfg) {
                 if (deviceAddr.equals(((TrackCfg) actionCfg).getDeviceAddress())) {
                   handledRailActions.add(railAction);
@@ -652,6 +654,13 @@ public class EditSwitchGridDelegate implements DialogControllerDelegate<EditCfgP
           info = iconUploadMsg+"\n"+info;
         }
         dlgCtrl.showMessage(title, info+"\n"+cfgSaved);
+        }
+        catch (Exception ex) {
+          Logger.error("Error saving switch grid", ex);
+        }
+        finally {
+          dlgCtrl.getDialogComp().showBusy(false);
+        }
       }
     };
     Thread thread = new Thread(runnable);
