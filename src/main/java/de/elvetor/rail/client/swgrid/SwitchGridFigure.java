@@ -559,6 +559,7 @@ public class SwitchGridFigure extends AbstractFigure implements EventListener {
         for (int x = startPos.getXInt(); x <= endPos.getXInt(); x++) {
           for (int y = startPos.getYInt(); y <= endPos.getYInt(); y++) {
             TrackShape shape = getShapeAt(y, x);
+            if (shape == null) continue;
             shape.getShapeStyle().setBorderColor(ComponentColor.LIGHTGRAY);
             shape.getShapeStyle().setStrokeWidth(1.0);
           }
@@ -590,6 +591,7 @@ public class SwitchGridFigure extends AbstractFigure implements EventListener {
         for (int x = startPos.getXInt(); x <= endPos.getXInt(); x++) {
           for (int y = startPos.getYInt(); y <= endPos.getYInt(); y++) {
             TrackShape shape = getShapeAt(y, x);
+            if (shape == null) continue;
             shape.getShapeStyle().setBorderColor(ComponentColor.ORANGE);
             shape.getShapeStyle().setStrokeWidth(5.0);
           }
@@ -685,7 +687,8 @@ public class SwitchGridFigure extends AbstractFigure implements EventListener {
   /**
    * Builds a panel ID with the given name in the current ID's namespace and points every placed
    * action at it, then replaces panelCfg with a copy under the new ID. Positions already in the
-   * map are changed in place; actions with no map entry get a new position for their cell.
+   * map are changed in place, after copying those that belong to a model node; actions with no
+   * map entry get a new position for their cell.
    */
   public PanelCfg renamePanelCfg(String name) {
     QName panelID = this.panelCfg.getId().getNamespace().getQName(name);
@@ -703,6 +706,10 @@ public class SwitchGridFigure extends AbstractFigure implements EventListener {
               trackPos = new TrackPos(panelID, x, y);
               modifiedTrackItems.put(railAction, trackPos);
             } else {
+              if (trackPos.getParent(false) != null) {
+                trackPos = (TrackPos) trackPos.clone(null, true, false);
+                modifiedTrackItems.put(railAction, trackPos);
+              }
               trackPos.setPanelID(panelID);
             }
           }
@@ -1085,7 +1092,7 @@ public class SwitchGridFigure extends AbstractFigure implements EventListener {
   private void editorOnMouseButton1(ShapePI shape) {
     BitmapPI selectedTool = toolboxFigure.getSelectedTool();
     if ((selectedTool == toolboxFigure.getAssignTool())) {
-      if (actionTable != null) {
+      if ((actionTable != null) && (shape instanceof TrackShape)) {
         RailAction railAction = (RailAction) actionTable.getSelectedRow(0); // we want the RailAction object
         TrackShape shape1 = (TrackShape) shape;
         // The action is the row selected in the action table and may be null, which clears the
@@ -1109,16 +1116,21 @@ public class SwitchGridFigure extends AbstractFigure implements EventListener {
           setRangeEndTrackShape((TrackShape) shape);
         }
       }
-    } else if (selectedTool instanceof ToolShape) {
+    } else if ((selectedTool instanceof ToolShape) && (shape instanceof TrackShape)) {
       TrackShape trackShape = (TrackShape) shape;
       ToolShape toolShape = (ToolShape) selectedTool;
       int angle = toolShape.getAngle();
       RailAction railAction = trackShape.getRailAction();
       if (railAction != null) {
+        TrackPos trackPos = this.getTrackPos(railAction);
+        if (trackPos.getParent(false) != null) {
+          trackPos = (TrackPos) trackPos.clone(null, true, false);
+        }
+        trackPos.setX(-1);
+        trackPos.setY(-1);
         trackShape.setRailAction(null);
-        // The action is recorded with a null position, so getTrackPos falls back to the action's
-        // own stored position.
-        modifiedTrackItems.put(railAction, null);
+        // The action is recorded at -1, -1, which means unplaced.
+        modifiedTrackItems.put(railAction, trackPos);
       }
       // Paints the cell with the tool's part and angle, then clears the cell's action.
       updatePanelCfg(trackShape,toolShape.getTrackPart(), angle);
