@@ -139,6 +139,7 @@ public class SwitchGridModule extends ModuleGroup implements EventListener {
       if (this.sectionCfg != null) {
         // currently a SectionCfg is shown -> remove existing figure(s)
         for (SwitchGridFigure figure : switchGridFigureMap.values()) {
+          PiRail.getInstance().getModelRailway().removeListener( figure );
           paintView.removeFigure( figure );
         }
         switchGridFigureMap.clear();
