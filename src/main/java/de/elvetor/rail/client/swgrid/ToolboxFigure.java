@@ -264,6 +264,9 @@ public class ToolboxFigure extends AbstractFigure {
         } else if (selectedTool == rangeTool) {
           int angle = ((ToolRotation)shape).getAngle();
           SwitchGridFigure switchGridFigure = editSwitchGridDelegate.getSwitchGridFigure();
+          if (switchGridFigure == null) {
+            return;
+          }
           // Angle counts clockwise from up, with y growing downward. For example, 45 becomes a
           // move of (1, -1), up and to the right.
           if (angle == 0) {
@@ -286,7 +289,9 @@ public class ToolboxFigure extends AbstractFigure {
         } else if (selectedTool == showTool) {
           int angle = ((ToolRotation)shape).getAngle();
           SwitchGridFigure switchGridFigure = editSwitchGridDelegate.getSwitchGridFigure();
-          switchGridFigure.setSelectedAngle(angle);
+          if (switchGridFigure != null) {
+            switchGridFigure.setSelectedAngle(angle);
+          }
         }
       } else if (shape instanceof ToolShape) {
         setSelectedTool((ToolShape) shape);
