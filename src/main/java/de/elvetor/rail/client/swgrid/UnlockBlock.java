@@ -56,9 +56,11 @@ public class UnlockBlock extends GuiOperation {
     if (railBlock != null) {
       if (ok) {
         // The unlock happens only for a confirmed question box result with a block still pending.
-        // The reservation ID is read again here, after the dialog closes.
-        if (parameterList instanceof QuestionBoxResult) {
-          PiRail.getInstance().getModelRailway().unlock(railBlock.getReservedForID().getName());
+        // The reservation ID is read again here, after the dialog closes; a block that is no longer
+        // reserved is left as it is.
+        QName reservedFor = railBlock.getReservedForID();
+        if ((parameterList instanceof QuestionBoxResult) && (reservedFor != null)) {
+          PiRail.getInstance().getModelRailway().unlock(reservedFor.getName());
           railBlock.reserveFor(null, 0);
         }
       }
