@@ -176,13 +176,14 @@ public class WifiMonitorDelegate implements DialogControllerDelegate<EditCfgPara
 
   @Override
   public void processWifiState(WifiState wifiState) {
-    // Only a yellow or red state adds no-signal points, and only when more than 900 ms of device
-    // time passed since the last point, e.g. lastUpdate 5000 needs now of at least 5901.
+    // Only a yellow or red state adds no-signal points, and only after the first state arrived and
+    // more than 900 ms of device time passed since the last point, e.g. lastUpdate 5000 needs now
+    // of at least 5901.
     if ((wifiState == WifiState.yellow) || (wifiState == WifiState.red)) {
       // Converts local time to device time with the offset from the first state; before any state
       // arrives the offset is 0.
       long now = System.currentTimeMillis()-deviceTimeDelta;
-      if ((now - lastUpdate) > 900) {
+      if ((startTime >= 0) && ((now - lastUpdate) > 900)) {
         updateChart(null, now, -100, -1, "---");
       }
     }
