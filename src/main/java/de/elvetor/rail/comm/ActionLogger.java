@@ -30,9 +30,9 @@ public class ActionLogger {
   private PrintWriter csvPrint;
 
   /**
-   * Creation is not synchronized; two threads calling at once could each create an instance.
+   * Creation is synchronized, so only one instance is ever created.
    */
-  public static ActionLogger getInstance() {
+  public static synchronized ActionLogger getInstance() {
     if (instance == null) {
       instance = new ActionLogger();
     }
