@@ -61,6 +61,7 @@ public class ConfigLoader implements Runnable {
   private static int threadNum = 1;
 
   private boolean active = false;
+  private volatile boolean stopRequested = false;
   private boolean tempNetCfg = false;
   private QName railDeviceID;
   private InetAddress railDeviceAddress;
@@ -381,6 +382,7 @@ public class ConfigLoader implements Runnable {
    * more. It signals the thread to finish.
    */
   public void stop() {
+    this.stopRequested = true;
     this.active = false;
     // Interrupting only aborts blocking calls that respond to interrupts; run() checks active
     // once, after the main config is loaded.
@@ -425,7 +427,7 @@ public class ConfigLoader implements Runnable {
 
     // Optional files are fetched only if the main config loaded and stop() was not called; without
     // fileCfg.xml none are tried.
-    if (this.active && success) {
+    if (this.active && !this.stopRequested && success) {
       if (fileCfg != null) {
         for (FileDef fileDef : fileCfg.fileDefIter()) {
           String filename = fileDef.getName();
