@@ -39,7 +39,7 @@ public class PiRail implements Runnable {
 
   private PiRailComm piRailComm;
   private PiRailCommZ21 piRailCommZ21;
-  private boolean refreshing = false;
+  private volatile boolean refreshing = false;
   private int displayRefreshInterval = 250;
   private ModelRailway modelRailway;
   private byte nextAdress;
@@ -77,6 +77,7 @@ public class PiRail implements Runnable {
       e.printStackTrace();
     }
 
+    this.refreshing = true;
     Thread displayThread = new Thread(this, "Display-Refresher");
     displayThread.start();
   }
@@ -137,7 +138,6 @@ public class PiRail implements Runnable {
     long startTime;
     long nextRefreshTime = 0;
 
-    this.refreshing = true;
     while (this.refreshing) {
       startTime = System.currentTimeMillis();
       if (startTime >= nextRefreshTime) {

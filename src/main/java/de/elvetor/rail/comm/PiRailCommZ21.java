@@ -52,14 +52,14 @@ public class PiRailCommZ21 implements Runnable {
   private static final boolean DEBUG_CMDS = false;
 
   private Thread z21CommThread;
-  private boolean running;
+  private volatile boolean running;
   private PiRailComm piRailComm;
 
   private Map<QName, DeviceData> devices = new HashMap<QName, DeviceData>();
   private List<InetAddress> initializedZ21Addresses = new ArrayList<>();
 
   public PiRailCommZ21(PiRailComm piRailComm) {
-    this.running = false;
+    this.running = true;
     this.piRailComm = piRailComm;
     this.z21CommThread = new Thread(this, "Pi-Rail-Comm-Z21");
     this.z21CommThread.start();
@@ -314,7 +314,6 @@ public class PiRailCommZ21 implements Runnable {
    */
   @Override
   public void run() {
-    this.running = true;
     while (running) {
       Set<Map.Entry<QName, DeviceData>> deviceArray;
       // Only the reading of the entry set is locked; the set is a live view, so iterating it later
