@@ -26,6 +26,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -107,8 +108,9 @@ public class PiRailCommZ21 implements Runnable {
             boolean curLights = z21LocoInfo.getFunctionState(0);
             boolean curForward = z21LocoInfo.getDirection();
             int curSpeed = z21LocoInfo.getSpeed();
-            // This runs on the Z21 listener thread without holding this object's lock, while
-            // addCmd and the run loop change the same maps and queues.
+            // This runs on the Z21 listener thread, so it holds this object's lock, as addCmd and
+            // the run loop change the same maps and queues.
+            synchronized (PiRailCommZ21.this) {
             Collection<DeviceData> deviceArray = devices.values();
             if (!deviceArray.isEmpty()) {
               for (DeviceData deviceData: deviceArray) {
@@ -185,6 +187,7 @@ public class PiRailCommZ21 implements Runnable {
                   break;
                 }
               }
+            }
             }
           }
         }
@@ -289,16 +292,16 @@ public class PiRailCommZ21 implements Runnable {
   }
 
   public static int calcZ21TargetSpeed(int _targetSpeed) {
-    // Maps a speed of 0..1000 onto Z21 steps 0..127, rounding half up: 500 gives (635000+5)/10000
-    // = 63, 1000 gives 127.
-    _targetSpeed = (_targetSpeed*1270+5) / 10000;
+    // Maps a speed of 0..1000 onto Z21 steps 0..127, rounding half up: 500 gives (635000+5000)/10000
+    // = 64, 1000 gives 127.
+    _targetSpeed = (_targetSpeed*1270+5000) / 10000;
     return _targetSpeed;
   }
 
   public static int calcZ21TargetSpeedBackwards(int _targetSpeed) {
-    // Turns a Z21 speed step back into the 0..1000 scale, truncating: 63 gives 63000/126 = 500,
-    // 127 gives 1007, so the result can exceed 1000.
-    _targetSpeed = 1000 * _targetSpeed / 126;
+    // Turns a Z21 speed step back into the 0..1000 scale, truncating: 63 gives 63000/127 = 496,
+    // 127 gives 1000.
+    _targetSpeed = 1000 * _targetSpeed / 127;
     return _targetSpeed;
   }
 
@@ -316,10 +319,10 @@ public class PiRailCommZ21 implements Runnable {
   public void run() {
     while (running) {
       Set<Map.Entry<QName, DeviceData>> deviceArray;
-      // Only the reading of the entry set is locked; the set is a live view, so iterating it later
-      // can meet changes made concurrently.
+      // The entry set is copied under the lock, so iterating it later does not meet changes made
+      // concurrently.
       synchronized(this) {
-        deviceArray = devices.entrySet();
+        deviceArray = new HashSet<>(devices.entrySet());
       }
       int sleepTime = 100;
       Iterator<Map.Entry<QName, DeviceData>> itDevices = deviceArray.iterator();
@@ -335,6 +338,7 @@ public class PiRailCommZ21 implements Runnable {
 
           // process command queue
           if ((z21 != null) && (locoAddress >= 0)) {
+            synchronized (this) {
             if (!deviceData.cmdQueue.isEmpty()) {
               Iterator<Cmd> itCmd = deviceData.cmdQueue.iterator();
               while (itCmd.hasNext()) {
@@ -390,6 +394,7 @@ public class PiRailCommZ21 implements Runnable {
                   }
                 }
               }
+            }
             }
           }
 

@@ -52,7 +52,7 @@ public class Z21JobsTest {
     dcc.setTargetSpeedPercent(new DecimalObject(50, 0));
     waitFor("DCC3 at 500 forward", 3000, () -> motor(dcc, "+", 500));
     byte[] info = centralLocoInfo(3);
-    assertEquals(63, info[8] & 0x7F);
+    assertEquals(64, info[8] & 0x7F);
     assertEquals(0x80, info[8] & 0x80);
 
     piRail.sendSetCommand(light, '1', -1, null);
