@@ -219,8 +219,8 @@ public class ScriptRunner implements Runnable {
     QName rollBackID = lockID;
     RailBlock actStartBlock = null;
     RailBlock nextStartBlock = null;
-    // Jobs retry the reservation once per second with no upper limit. Other function types give up
-    // on the first refusal.
+    // Jobs retry the reservation once per second while the main function stays active. Other
+    // function types give up on the first refusal.
     if (functionType == FunctionType.Job) {
       nextStartBlock = getNextStartBlock(script.get(null, null), level);
       actStartBlock = nextStartBlock;
@@ -228,6 +228,10 @@ public class ScriptRunner implements Runnable {
         result = applyLock(action, script, lockID, level);
         if (!result) {
           Thread.sleep(1000);
+          if (!mainAction.isActiveValue(mainValue)) {
+            // Main function not active anymore, cancel
+            break;
+          }
         }
       } while (!result);
     } else {
@@ -270,6 +274,7 @@ public class ScriptRunner implements Runnable {
         if (item instanceof Command) {
           result = execCmd(action, (Command) item, level);
           if (!result) {
+            lockID = rollBackID;
             ActionLogger.logScript(ActionLogType.SCRIPT_ABORT, level-1, action, null, script.getValueChar(), 0, null, null);
             return false;
           }
@@ -329,6 +334,7 @@ public class ScriptRunner implements Runnable {
           }
           PiRail.getInstance().sendLockCommand(action, lockID, true);
           Thread.sleep(200);
+          state = railDevice.getState();
           cnt--;
         } while (cnt > 0);
         // The loop ends with cnt at 0 only when every attempt failed.
@@ -358,9 +364,8 @@ public class ScriptRunner implements Runnable {
         }
         cnt--;
       } while ((cnt > 0) && (!ok));
-      // cnt is 0 here after a success on the 25th try too, so that case is also reported as a
-      // failure.
-      if (cnt <= 0) return false;
+      // ok tells whether the target was confirmed, including a success on the 25th try.
+      if (!ok) return false;
     }
     return true;
   }
