@@ -211,7 +211,7 @@ public class EnumAction extends Action {
       model = (Model) it.next();
       if (model instanceof StateScript) {
         value = ((StateScript)model).getValue();
-        if (values.indexOf(value) < 0) {
+        if ((value != null) && (values.indexOf(value) < 0)) {
           values.append(value);
         }
       }

@@ -370,8 +370,8 @@ public class RailFunction extends RailAction {
   public StateScript getCurrentState() {
     String curValue = getCurrentValue();
     for (StateScript scriptItem : stateIter()) {
-      // This assumes every state script has a non-null value, because equals is called on it.
-      if (scriptItem.getValue().equals(curValue)) {
+      // A state script with a null value never matches.
+      if ((scriptItem.getValue() != null) && scriptItem.getValue().equals(curValue)) {
         return scriptItem;
       }
     }
