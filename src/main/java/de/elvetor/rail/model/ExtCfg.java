@@ -166,18 +166,18 @@ public class ExtCfg extends SequenceModel {
 
   @Override
   public ComplexType transientType() {
-    // Created lazily and unsynchronised, so concurrent first calls may each build a type; both are
-    // equivalent.
-    if (TRANSIENT_TYPE == null) {
-      DefaultComplexType type = new DefaultComplexType(NAMESPACE.getQName("ChipCfg_Transient"), ExtCfg.class.getName(), 0);
-      // Assigned before the attributes are added, so another thread could briefly see a type
-      // without them.
-      TRANSIENT_TYPE = type;
-      type.addAttributeType(ID_KIND, StringType.getDefString());
-      type.addAttributeType(ID_LABEL, StringType.getDefString());
-    }
+    // Created lazily under the class lock, so only one complete type is ever built and shared.
+    synchronized (ExtCfg.class) {
+      if (TRANSIENT_TYPE == null) {
+        DefaultComplexType type = new DefaultComplexType(NAMESPACE.getQName("ChipCfg_Transient"), ExtCfg.class.getName(), 0);
+        // Assigned after the attributes are added, so no thread sees a type without them.
+        type.addAttributeType(ID_KIND, StringType.getDefString());
+        type.addAttributeType(ID_LABEL, StringType.getDefString());
+        TRANSIENT_TYPE = type;
+      }
 
-    return TRANSIENT_TYPE;
+      return TRANSIENT_TYPE;
+    }
   }
 
   @Override
