@@ -155,8 +155,8 @@ public class InCfg extends SequenceModel {
   }
 
   /**
-   * Needs a non-null id; when connected, the pin must have an ItemConn parent, otherwise
-   * getProduct returns null and this throws.
+   * Needs a non-null id; when connected but the pin has no ItemConn parent, the product part of
+   * the label is omitted.
    */
   public String getLabel() {
     String outputTxt = SystemManager.getInstance().getGlossaryString( "inputPin" );
@@ -164,7 +164,8 @@ public class InCfg extends SequenceModel {
       return getId().getName() + ": "+outputTxt+" #"+getPin()+" <--> "+SystemManager.getInstance().getGlossaryString( "pinOPEN" );
     }
     else {
-      return getId().getName() + ": "+outputTxt+" #"+getPin()+" <--> "+getProduct( connectedPin ).getName()+"."+getProductPin( connectedPin ).getName();
+      QName product = getProduct( connectedPin );
+      return getId().getName() + ": "+outputTxt+" #"+getPin()+" <--> "+(product == null ? "" : product.getName()+".")+getProductPin( connectedPin ).getName();
     }
   }
 

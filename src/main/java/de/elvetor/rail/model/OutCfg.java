@@ -132,7 +132,7 @@ public class OutCfg extends SequenceModel {
 
   /**
    * Connected form is "<id>: <outputPin> #<pin> (<type>) <--> <product>.<productPin>"; it needs a
-   * non-null id and, when connected, a pin whose parent exists.
+   * non-null id; when the connected pin has no parent, the product part is left out.
    */
   public String getLabel() {
     String res = SystemManager.getInstance().getGlossaryString("outputPin");
@@ -140,8 +140,9 @@ public class OutCfg extends SequenceModel {
       String strClose = SystemManager.getInstance().getGlossaryString("pinOPEN");
       return this.getId().getName()+ ": " + res + " #" + getPin() + " (" + getType() + ")" + " <--> "+strClose;
     } else {
+      QName product = getProduct(connectedPin);
       return this.getId().getName()+ ": "+ res + " #" + getPin() + " (" + getType() + ")" + " <--> "
-              + getProduct(connectedPin).getName() + "." + getProductPin(connectedPin).getName();
+              + (product == null ? "" : product.getName() + ".") + getProductPin(connectedPin).getName();
     }
   }
 
