@@ -204,7 +204,7 @@ public class Param extends SequenceModel {
 					intVal = 0;
 				}
 				else if (strVal.startsWith("0x")) {
-					intVal = Integer.parseInt(strVal.substring(2), 16);
+					intVal = (int) Long.parseLong(strVal.substring(2), 16);
 				}
 				else {
 					intVal = Integer.parseInt(strVal);
