@@ -266,9 +266,10 @@ public class PortCfg extends SequenceModel {
       return txtPin +" "+getId().getName()+" ("+getType()+") <--> "+txtOpen;
     }
     else {
-      // Assumes the connected port has an ItemConn parent; with none, getProduct returns null and
-      // this line throws.
-      return txtPin +" "+getId().getName()+" ("+getType()+") <--> "+getProduct( connectedPort ).getName()+"."+getProductPin( connectedPort ).getName();
+      // When the connected port has no ItemConn parent, getProduct returns null and the product part
+      // is left out.
+      QName product = getProduct( connectedPort );
+      return txtPin +" "+getId().getName()+" ("+getType()+") <--> "+(product == null ? "" : product.getName()+".")+getProductPin( connectedPort ).getName();
     }
   }
 
