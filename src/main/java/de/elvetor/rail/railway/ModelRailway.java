@@ -1095,6 +1095,7 @@ public class ModelRailway extends SequenceModel implements RailModel {
    */
   public void unlock(String lockName) {
     PiRail piRail = PiRail.getInstance();
+    boolean interrupted = false;
     List<RailAction> railActions = new ArrayList<RailAction>();
     for (ActionGroup actionGroup : actionGroupIter()) {
       for (RailAction railAction : actionGroup.railActionIter()) {
@@ -1106,10 +1107,13 @@ public class ModelRailway extends SequenceModel implements RailModel {
         railAction.doUnlock(piRail, lockName);
       } catch (InterruptedException ex) {
         Logger.warn("Unlock interrupted");
-        return;
+        interrupted = true;
       } catch (Exception ex) {
         Logger.error("Error unlocking " + railAction, ex);
       }
+    }
+    if (interrupted) {
+      Thread.currentThread().interrupt();
     }
   }
 
