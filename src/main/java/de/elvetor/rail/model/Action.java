@@ -147,13 +147,13 @@ public abstract class Action extends SequenceModel {
     // Built once and shared by all actions; the attribute indices follow the order added here.
     if (TRANSIENT_TYPE == null) {
       DefaultComplexType type = new DefaultComplexType(NAMESPACE.getQName("Action_Transient"), Action.class.getName(), 0);
-      TRANSIENT_TYPE = type;
       type.addAttributeType(ID_LABEL, StringType.getDefString());
       type.addAttributeType(ID_VALUETYPE, PiRailFactory.VALUETYPE);
       type.addAttributeType(ID_VALUES, StringType.getDefString());
       type.addAttributeType(ID_TYPEIMAGE, QNameType.getQName());
       type.addAttributeType(ID_POLLINTERVAL, IntegerType.getDefInt());
       type.addAttributeType(ID_FIREON, PiRailFactory.FIRETYPE);
+      TRANSIENT_TYPE = type;
     }
     return TRANSIENT_TYPE;
   }

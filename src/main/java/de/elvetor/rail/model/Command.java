@@ -102,7 +102,6 @@ public abstract class Command extends SequenceModel {
     // whatever the actual subclass is.
     if (TRANSIENT_TYPE == null) {
       DefaultComplexType setCmdType = new DefaultComplexType(NAMESPACE.getQName("SetCmd_Transient"), SetCmd.class.getName(), 0, super.transientType());
-      TRANSIENT_TYPE = setCmdType;
 
       setCmdType.addAttributeType(ID_INDEX, IntegerType.getDefInt());
       setCmdType.addAttributeType(ID_COMMAND, StringType.getDefString());
@@ -116,6 +115,7 @@ public abstract class Command extends SequenceModel {
 			setCmdType.addRelation(ID_OP_LIST, AnyElement.ANY_TYPE, 0, Integer.MAX_VALUE);
 			setCmdType.addRelation(ID_VALUE_LIST, AnyElement.ANY_TYPE, 0, Integer.MAX_VALUE);
 			setCmdType.addRelation(ID_PIN_LIST, AnyElement.ANY_TYPE, 0, Integer.MAX_VALUE);
+      TRANSIENT_TYPE = setCmdType;
 		}
     return TRANSIENT_TYPE;
   }

@@ -70,17 +70,17 @@ public class InCfg extends SequenceModel {
 
   /**
    * The transient type is built once and shared by all instances through the static field; it is
-   * assigned before its attributes are added.
+   * assigned after its attributes are added.
    */
   public ComplexType transientType() {
     if (TRANSIENT_TYPE == null) {
       DefaultComplexType type = new DefaultComplexType( NAMESPACE.getQName( "InCfg_Transient" ), InCfg.class.getName(), 0 );
-      TRANSIENT_TYPE = type;
       type.addAttributeType( ID_KIND, StringType.getDefString() );
       type.addAttributeType( ID_PRODUCT, QNameType.getQName() );
       type.addAttributeType( ID_PRODUCT_PIN, QNameType.getQName() );
       type.addAttributeType( ID_ACTION, StringType.getDefString() );
       type.addAttributeType( ID_LABEL, StringType.getDefString() );
+      TRANSIENT_TYPE = type;
     }
     return TRANSIENT_TYPE;
   }

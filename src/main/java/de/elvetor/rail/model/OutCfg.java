@@ -66,16 +66,16 @@ public class OutCfg extends SequenceModel {
 
   @Override
   public ComplexType transientType() {
-    // Built lazily once and shared by all instances. The static field is assigned before the
-    // attributes are added, so a parallel first call could see an incomplete type.
+    // Built lazily once and shared by all instances. The static field is assigned after the
+    // attributes are added, so a parallel first call cannot see an incomplete type.
     if (TRANSIENT_TYPE == null) {
       DefaultComplexType defType = new DefaultComplexType(NAMESPACE.getQName("OutCfg_Transient"), OutCfg.class.getName(), 0);
-      TRANSIENT_TYPE = defType;
       defType.addAttributeType(ID_KIND, StringType.getDefString());
       defType.addAttributeType(ID_PRODUCT, QNameType.getQName());
       defType.addAttributeType(ID_PRODUCT_PIN, QNameType.getQName());
       defType.addAttributeType(ID_ACTION, StringType.getDefString());
       defType.addAttributeType(ID_LABEL, StringType.getDefString());
+      TRANSIENT_TYPE = defType;
     }
     return TRANSIENT_TYPE;
   }

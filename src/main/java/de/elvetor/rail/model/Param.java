@@ -97,10 +97,10 @@ public class Param extends SequenceModel {
     // the order of the addAttributeType calls below.
     if (TRANSIENT_TYPE == null) {
 	    DefaultComplexType DefaultComplexType = new DefaultComplexType(NAMESPACE.getQName("Param_Transient"), Param.class.getName(), 0);
-	    TRANSIENT_TYPE = DefaultComplexType;
       DefaultComplexType.addAttributeType(ID_STR_VALUE, StringType.getDefString());
       DefaultComplexType.addAttributeType( ID_VALUE_COLOR, StringType.getDefString() );
       DefaultComplexType.addAttributeType( ID_LABEL, StringType.getDefString() );
+	    TRANSIENT_TYPE = DefaultComplexType;
     }
     return TRANSIENT_TYPE;
   }

@@ -145,7 +145,6 @@ public class PortCfg extends SequenceModel {
     // here.
     if (TRANSIENT_TYPE == null) {
 	    DefaultComplexType DefaultComplexType = new DefaultComplexType(NAMESPACE.getQName("PortCfg_Transient"), PortCfg.class.getName(), 0);
-	    TRANSIENT_TYPE = DefaultComplexType;
       DefaultComplexType.addAttributeType( ID_KIND, StringType.getDefString() );
       DefaultComplexType.addAttributeType( ID_PRODUCT, QNameType.getQName() );
       DefaultComplexType.addAttributeType( ID_PRODUCT_PIN, QNameType.getQName() );
@@ -153,6 +152,7 @@ public class PortCfg extends SequenceModel {
       DefaultComplexType.addAttributeType( ID_LABEL, StringType.getDefString() );
       // portExtensions is not stored; transientChildIter computes it from the Cfg.
       DefaultComplexType.addRelation( ID_PORT_EXTENSIONS, PiRailFactory.EXTCFG_TYPE, 0, Integer.MAX_VALUE );
+	    TRANSIENT_TYPE = DefaultComplexType;
     }
     return TRANSIENT_TYPE;
   }

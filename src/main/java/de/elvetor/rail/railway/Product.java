@@ -182,11 +182,11 @@ public class Product extends SequenceModel {
   @Override
   public ComplexType transientType() {
     if (TRANSIENT_TYPE == null) {
-      // TRANSIENT_TYPE is assigned before displayName is added, so another thread may briefly see
-      // the type without that attribute.
+      // TRANSIENT_TYPE is assigned only after displayName is added, so no thread sees the type
+      // without that attribute.
       DefaultComplexType complexType = new DefaultComplexType(NAMESPACE.getQName("Product_Transient"), RailDevice.class.getName(), 0, super.transientType());
-      TRANSIENT_TYPE = complexType;
       complexType.addAttributeType(ID_DISPLAYNAME, StringType.getDefString());
+      TRANSIENT_TYPE = complexType;
     }
     return TRANSIENT_TYPE;
   }
@@ -207,9 +207,8 @@ public class Product extends SequenceModel {
       // de_DE; a region-specific key would never match.
       LocalName localName = getLocalName(new SimpleKey(lang));
       if (localName == null) {
-        // With no local name for the language, the QName id is returned, not the name attribute,
-        // so the value is not a String.
-        return getId();
+        // With no local name for the language, the name attribute is returned.
+        return getName();
       } else {
         return localName.getName();
       }

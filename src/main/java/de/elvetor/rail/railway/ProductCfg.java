@@ -232,11 +232,11 @@ public class ProductCfg extends SequenceModel {
   @Override
   public ComplexType transientType() {
     if (TRANSIENT_TYPE == null) {
-      // TRANSIENT_TYPE is published before displayName is added, so a concurrent reader may see
-      // the type without it.
+      // TRANSIENT_TYPE is published only after displayName is added, so no reader sees the type
+      // without it.
       DefaultComplexType complexType = new DefaultComplexType(NAMESPACE.getQName("Product_Transient"), RailDevice.class.getName(), 0, super.transientType());
-      TRANSIENT_TYPE = complexType;
       complexType.addAttributeType(ID_DISPLAYNAME, StringType.getDefString());
+      TRANSIENT_TYPE = complexType;
     }
     return TRANSIENT_TYPE;
   }
@@ -256,9 +256,8 @@ public class ProductCfg extends SequenceModel {
       // is not found.
       LocalName localName = getLocalName(new SimpleKey(lang));
       if (localName == null) {
-        // The fallback is the QName id, not the name or description, so callers must not cast the
-        // result to String.
-        return getId();
+        // With no local name for the language, the name attribute is returned.
+        return getName();
       } else {
         return localName.getName();
       }

@@ -90,9 +90,9 @@ public class SwitchBox extends RailDevice {
       // Created once and shared by all SwitchBoxes through a static field; it is built lazily on
       // first use.
       DefaultComplexType type = new DefaultComplexType(NAMESPACE.getQName("Loco_Transient"), SwitchBox.class.getName(), 0, super.transientType());
-      TRANSIENT_TYPE = type;
       type.addAttributeType(ID_SERVO_POS_1, DecimalType.getDefault());
 			type.addAttributeType(ID_SERVO_POS_2, DecimalType.getDefault());
+      TRANSIENT_TYPE = type;
     }
     return TRANSIENT_TYPE;
   }
