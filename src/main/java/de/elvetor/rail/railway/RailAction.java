@@ -366,7 +366,8 @@ public abstract class RailAction extends SequenceModel {
     return new DefaultComplexType(NAMESPACE.getQName("RailAction_Transient"), getClass().getName(), 0, baseTransientType());
   }
 
-  private synchronized ComplexType baseTransientType() {
+  private ComplexType baseTransientType() {
+    synchronized (RailAction.class) {
     if (BASE_TRANSIENT_TYPE == null) {
       DefaultComplexType type = new DefaultComplexType(NAMESPACE.getQName("RailAction_BaseTransient"), RailAction.class.getName(), 0, super.transientType());
       type.addAttributeType(ID_CURRENT_ICON, QNameType.getInstance());
@@ -380,6 +381,7 @@ public abstract class RailAction extends SequenceModel {
       BASE_TRANSIENT_TYPE = type;
     }
     return BASE_TRANSIENT_TYPE;
+    }
   }
 
   @Override
