@@ -279,7 +279,7 @@ public class RailBlock extends RailSensor {
       ActionLogger.log(eventID, "Cannot reserve Block " + getId().getName() + ", used by loco=" + currentLoco.getDisplayName());
       return false;
     }
-    else if (this.reservedForID == null) {
+    else if ((this.reservedForID == null) && (reservedForID != null)) {
       ActionLogger.log(eventID, "Successfully reserved block " + getId().getName() + " for ID=" + reservedForID.getName());
       this.reservedForID = reservedForID;
       this.stateChanged();
