@@ -77,14 +77,15 @@ public class RailDeviceAddress extends SequenceModel {
       try {
         String strValue = getValue();
         // InetAddress.toString() yields "hostname/address", or "/address" with no hostname. The
-        // leading '/' is stripped so getByName gets a plain address. A value with a hostname
-        // before the slash is passed on unchanged.
-        if (strValue != null && strValue.startsWith("/")) {
-          strValue = strValue.substring(1);
+        // part up to and including the '/' is stripped so getByName gets a plain address.
+        if (strValue != null && strValue.indexOf('/') >= 0) {
+          strValue = strValue.substring(strValue.indexOf('/') + 1);
         }
         // The resolved address is cached. On failure it stays null and resolution is tried again
         // on the next call.
-        this.inetAddress = InetAddress.getByName(strValue);
+        if (strValue != null) {
+          this.inetAddress = InetAddress.getByName(strValue);
+        }
       }
       catch (UnknownHostException ex) {
         Logger.error("Error creating InetAdress", ex);
@@ -107,10 +108,9 @@ public class RailDeviceAddress extends SequenceModel {
 
   @Override
   public int hashCode() {
-    String value = getValue();
-    // Hashing uses the stored value string, while equals compares resolved addresses, so both rely
-    // on the value having been set from an InetAddress.
-    return value.hashCode();
+    InetAddress address = getInetAddress();
+    // Hashing uses the resolved address, as equals does.
+    return address == null ? 0 : address.hashCode();
   }
 
   @Override
@@ -119,8 +119,8 @@ public class RailDeviceAddress extends SequenceModel {
       RailDeviceAddress otherAddress = (RailDeviceAddress) obj;
       InetAddress otherInetAddress = otherAddress.getInetAddress();
       InetAddress myInetAddress = getInetAddress();
-      // If the other address cannot be resolved, this throws a NullPointerException.
-      return otherInetAddress.equals(myInetAddress);
+      // If the other address cannot be resolved, the addresses are not equal.
+      return otherInetAddress != null && otherInetAddress.equals(myInetAddress);
     }
     return false;
   }
