@@ -80,9 +80,9 @@ public class MeasureCfg extends SequenceModel {
     if (msgID != null) {
       String msgName = msgID.getName();
       if (msgName.length() >= 3) {
-        // Returns the character code itself, not a digit value; a name whose third character is
-        // '1' yields 49, not 1.
-        return (int) msgName.charAt(2);
+        // Returns the digit value of the third character; a name whose third character is
+        // '1' yields 1.
+        return msgName.charAt(2) - '0';
       }
     }
     return 0;
@@ -98,9 +98,9 @@ public class MeasureCfg extends SequenceModel {
     if (msgID != null) {
       String msgName = msgID.getName();
       if (msgName.length() >= 3) {
-        // Same rule as the start index: the raw character code of the third character, e.g. 49 for
+        // Same rule as the start index: the digit value of the third character, e.g. 1 for
         // '1'.
-        return (int) msgName.charAt(2);
+        return msgName.charAt(2) - '0';
       }
     }
     return 0;
