@@ -222,9 +222,9 @@ public class DeltaRect extends AbstractRect implements RectDir, PosSizeEventList
   {
     double oldWidth = this.getWidth();
     double oldHeight = this.getHeight();
-    // Width is stored as the delta, so with a base of width 50 calling setWidth(20) yields width
-    // 70, not 20.
-    this.deltaWidth = width;
+    // Width is stored as the offset from the base width, e.g. base width 50 and width 20 give
+    // deltaWidth -30.
+    this.deltaWidth = (baseRect == null) ? width : width - baseRect.getWidth();
     fireSizeChanged( oldWidth, oldHeight );
   }
 
@@ -237,7 +237,7 @@ public class DeltaRect extends AbstractRect implements RectDir, PosSizeEventList
   {
     double oldWidth = this.getWidth();
     double oldHeight = this.getHeight();
-    this.deltaHeight = height;
+    this.deltaHeight = (baseRect == null) ? height : height - baseRect.getHeight();
     fireSizeChanged( oldWidth, oldHeight );
   }
 
@@ -251,8 +251,8 @@ public class DeltaRect extends AbstractRect implements RectDir, PosSizeEventList
   {
     double oldWidth = this.getWidth();
     double oldHeight = this.getHeight();
-    this.deltaWidth = width;
-    this.deltaHeight = height;
+    this.deltaWidth = (baseRect == null) ? width : width - baseRect.getWidth();
+    this.deltaHeight = (baseRect == null) ? height : height - baseRect.getHeight();
     fireSizeChanged( oldWidth, oldHeight );
   }
 
