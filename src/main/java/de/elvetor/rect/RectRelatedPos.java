@@ -108,9 +108,8 @@ public class RectRelatedPos extends AbstractPosDir implements  PosSizeEventListe
    */
   public void setRotation( Rotation rotation )
   {
-    // The old value may be null, and then the fire guard's equals call fails with a
-    // NullPointerException.
-    Rotation oldRotation = this.rotation;
+    // The old value is the effective rotation, which may follow the base rect.
+    Rotation oldRotation = getRotation();
     this.rotation = rotation;
     fireRotationChanged( oldRotation );
   }
