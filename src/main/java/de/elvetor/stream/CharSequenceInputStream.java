@@ -29,14 +29,21 @@ public class CharSequenceInputStream extends InputStream {
     pos++;
     if (end < 0) {
       if (pos < charSequence.length()) {
-        // Returns the raw UTF-16 char value, so chars above 255 come out as values that are not
-        // single bytes.
-        return charSequence.charAt(pos);
+        // Returns the char value as a single byte; chars above 255 cannot be represented and
+        // raise an IOException.
+        return toByte(charSequence.charAt(pos));
       }
     } else {
-      if (pos < end) return charSequence.charAt(pos);
+      if (pos < end) return toByte(charSequence.charAt(pos));
     }
     return -1;
+  }
+
+  private static int toByte(char c) throws IOException {
+    if (c > 0xFF) {
+      throw new IOException("Character outside the single-byte range: " + (int) c);
+    }
+    return c;
   }
 
 }
