@@ -118,6 +118,7 @@ public class FileStorage implements Storage {
       }
       catch (IOException ex) {
         Logger.error("Could not extract asset " + assetPath(path) + " to " + file.getAbsolutePath(), ex);
+        file.delete();
       }
     }
     return file.getAbsolutePath();
