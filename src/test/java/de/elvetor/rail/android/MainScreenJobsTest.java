@@ -1,6 +1,7 @@
 package de.elvetor.rail.android;
 
 import android.app.ActionBar;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -93,6 +95,14 @@ public class MainScreenJobsTest {
     assertEquals(1, tabs.getDisplayedChild());
     click(activity, "locoListFragment");
     assertEquals(0, tabs.getDisplayedChild());
+  }
+
+  @Test
+  public void startWithoutActionShowsMainScreen() {
+    // an explicit start without action, e.g. "am start -n"
+    ActivityController<PIRailActivity> started = Robolectric.buildActivity(PIRailActivity.class, new Intent(activity, PIRailActivity.class)).setup();
+    assertSame(PiMobileActivity.NAMESPACE.getQName("mobile_main"), started.get().getDialogController().getDialogID());
+    started.pause().stop().destroy();
   }
 
   @Test
