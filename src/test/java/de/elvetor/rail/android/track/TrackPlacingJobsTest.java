@@ -133,6 +133,29 @@ public class TrackPlacingJobsTest {
   }
 
   @Test
+  public void partPaintedOverActionUnplacesItAndKeepsItsPosID() throws Exception {
+    DefaultActivity activity = openSwitchGrid();
+    EditSwitchGridDelegate delegate = (EditSwitchGridDelegate) activity.getDialogController().getDelegate();
+    assertSame(function("SB1", "S1"), delegate.getSwitchGridFigure().getShapeAt(0, 4).getRailAction());
+
+    // a straight part painted over signal S1's cell (4,0) takes S1 off the panel
+    ToolboxFigure toolbox = (ToolboxFigure) ((AndroidPaintView) view(activity, "gridToolbox")).getPaintViewPI().getFigures().get(0);
+    tap(activity, "gridToolbox", toolbox.getShape(1));
+    tap(activity, "switchGrid", delegate.getSwitchGridFigure().getShapeAt(0, 4));
+    assertNull(delegate.getSwitchGridFigure().getShapeAt(0, 4).getRailAction());
+
+    click(activity, "swGridCfgUpload");
+    waitUntil("the stand-in holds S1 off cell (4,0)", 20000, () -> uploaded("cfg.xml").contains("id=\"S1\"") && !s1Cfg().contains("x=\"4\" y=\"0\""));
+    assertTrue(s1Cfg(), s1Cfg().contains("posID=\"B1+\""));
+  }
+
+  private static String s1Cfg() {
+    String cfg = uploaded("cfg.xml");
+    int start = cfg.indexOf("id=\"S1\"");
+    return cfg.substring(start, cfg.indexOf("</func>", start));
+  }
+
+  @Test
   public void balisesPlacedAndUploaded() throws Exception {
     DefaultActivity activity = openSwitchGrid();
     EditSwitchGridDelegate delegate = (EditSwitchGridDelegate) activity.getDialogController().getDelegate();
