@@ -202,6 +202,10 @@ public class CatalogJobsTest {
     assertEquals("40", inputShown());
     answerInput("0x20");
     assertEquals(32, speed.getInt());
+    // hex with the top bit set, as an rgb value with alpha is written, keeps its bits
+    click(activity, "editParamAction");
+    answerInput("0xff00ff00");
+    assertEquals(0xff00ff00, speed.getInt());
 
     // remove mode: cancelled first, then confirmed
     clickRow(params, "mode");
