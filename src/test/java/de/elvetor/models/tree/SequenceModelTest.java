@@ -217,6 +217,15 @@ public class SequenceModelTest {
   }
 
   @Test
+  public void pathUsesParentsNamespacesOnceAttached() {
+    Child childC = new Child(NS.getQName("c"));
+    childC.namespaceTable();
+    root.namespaceTable().addNamespace(NS, "t");
+    root.add(ID_CHILD, childC);
+    assertEquals("t:child[t:c]", childC.createPath(root).toString());
+  }
+
+  @Test
   public void cloneCopiesDeepAndLinksToSource() {
     childA.set(ID_NAME, "abc");
     childA.add(ID_ITEM, new DefaultModel(new SimpleKey("q"), ITEM_TYPE));
