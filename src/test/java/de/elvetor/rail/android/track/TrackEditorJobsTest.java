@@ -249,13 +249,14 @@ public class TrackEditorJobsTest {
   public void phoneScreenReachesEveryTool() throws Exception {
     DefaultActivity activity = openEditor("edit_switchgrid");
     EditSwitchGridDelegate delegate = (EditSwitchGridDelegate) activity.getDialogController().getDelegate();
-    waitUntil("SB1's panel1 shown", 20000, () -> delegate.getSwitchGridFigure() != null);
+    View grid = view(activity, "switchGrid");
+    waitUntil("SB1's panel1 laid out", 20000, () -> (delegate.getSwitchGridFigure() != null) && (grid.getWidth() > 0));
     Button save = view(activity, "swGridCfgUpload");
     assertEquals(1, save.getLineCount());
     assertScrollsIntoSight(save, new Rect(0, 0, save.getWidth(), save.getHeight()));
     ToolboxFigure toolbox = (ToolboxFigure) ((AndroidPaintView) view(activity, "gridToolbox")).getPaintViewPI().getFigures().get(0);
     assertScrollsIntoSight(view(activity, "gridToolbox"), rect(toolbox.getShape(11)));
-    assertScrollsIntoSight(view(activity, "switchGrid"), rect(delegate.getSwitchGridFigure().getShapeAt(1, 7)));
+    assertScrollsIntoSight(grid, rect(delegate.getSwitchGridFigure().getShapeAt(1, 7)));
   }
 
   static Rect rect(ShapePI shape) {
