@@ -132,7 +132,7 @@ public class ConfigLoader implements Runnable {
    * or any exception occurs.
    */
   private byte[] doDownload(RailDevice railDevice, String filename) {
-    SystemManager wifiManager = SystemManager.getInstance();
+    SystemManager systemManager = SystemManager.getInstance();
     byte[] bytes = null;
     HttpURLConnection connection = null;
     RailDeviceAddress railDeviceAddress = railDevice.getAddress();
@@ -143,7 +143,7 @@ public class ConfigLoader implements Runnable {
         String urlStr = "http://" + inetAddress.getHostAddress() + "/" + filename;
         URI uri = URI.create(urlStr);
         try {
-          connection = (HttpURLConnection) wifiManager.getWifiManager().openWiFiConnection(uri.toURL());
+          connection = (HttpURLConnection) systemManager.getWifiManager().openWiFiConnection(uri.toURL());
           connection.setRequestMethod("GET");
           connection.setConnectTimeout(HTTP_TIMEOUT_MILLIS);
           connection.setReadTimeout(HTTP_TIMEOUT_MILLIS);
@@ -170,7 +170,7 @@ public class ConfigLoader implements Runnable {
    * logged, not thrown.
    */
   public ComponentBitmap loadBitmap(InetAddress railDeviceAddress, String filename) {
-    SystemManager wifiManager = SystemManager.getInstance();
+    SystemManager systemManager = SystemManager.getInstance();
     HttpURLConnection connection = null;
     ComponentBitmap result = null;
     InputStream is = null;
@@ -178,7 +178,7 @@ public class ConfigLoader implements Runnable {
       String urlStr = "http://" + railDeviceAddress.getHostAddress() + "/" + filename;
       URI uri = URI.create(urlStr);
       try {
-        connection = (HttpURLConnection) wifiManager.getWifiManager().openWiFiConnection(uri.toURL());
+        connection = (HttpURLConnection) systemManager.getWifiManager().openWiFiConnection(uri.toURL());
         connection.setRequestMethod("GET");
         connection.setConnectTimeout(HTTP_TIMEOUT_MILLIS);
         connection.setReadTimeout(HTTP_TIMEOUT_MILLIS);
@@ -222,7 +222,7 @@ public class ConfigLoader implements Runnable {
     if ((railDeviceAdr != null) && ((content != null) || (file != null)) && (filename != null)) {
       String urlStr = "http://" + railDeviceAdr.getHostAddress() + "/fileUpload";
 
-      SystemManager wifiManager = SystemManager.getInstance();
+      SystemManager systemManager = SystemManager.getInstance();
       HttpURLConnection connection = null;
       OutputStream outputStream = null;
       PrintWriter writer = null;
@@ -231,7 +231,7 @@ public class ConfigLoader implements Runnable {
       String boundary = Long.toHexString(System.currentTimeMillis()); // Time based boundary value.
       try {
         URL url = new URL(urlStr);
-        connection = (HttpURLConnection) wifiManager.getWifiManager().openWiFiConnection(url);
+        connection = (HttpURLConnection) systemManager.getWifiManager().openWiFiConnection(url);
         connection.setDoOutput(true); // Indicates POST method
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         connection.setConnectTimeout(HTTP_TIMEOUT_MILLIS);
@@ -284,7 +284,7 @@ public class ConfigLoader implements Runnable {
   public static int doDeleteConfig(InetAddress railDeviceAdr, String cfgFilename) {
     int retVal = -1;
     if (railDeviceAdr != null) {
-      SystemManager wifiManager = SystemManager.getInstance();
+      SystemManager systemManager = SystemManager.getInstance();
       HttpURLConnection connection = null;
       InputStream is = null;
       // The filename is appended unencoded, so characters that are invalid in a URI make
@@ -292,7 +292,7 @@ public class ConfigLoader implements Runnable {
       String urlStr = "http://" + railDeviceAdr.getHostAddress() + "/delete.html?file=" + cfgFilename;
       URI uri = URI.create(urlStr);
       try {
-        connection = (HttpURLConnection) wifiManager.getWifiManager().openWiFiConnection(uri.toURL());
+        connection = (HttpURLConnection) systemManager.getWifiManager().openWiFiConnection(uri.toURL());
         connection.setRequestMethod("GET");
         connection.setConnectTimeout(HTTP_TIMEOUT_MILLIS);
         connection.setReadTimeout(HTTP_TIMEOUT_MILLIS);
@@ -324,13 +324,13 @@ public class ConfigLoader implements Runnable {
     Model result = null;
     InputStream is = null;
     if (railDeviceAdr != null) {
-      SystemManager wifiManager = SystemManager.getInstance();
+      SystemManager systemManager = SystemManager.getInstance();
       HttpURLConnection connection = null;
       String urlStr = "http://" + railDeviceAdr.getHostAddress() + "/" + cfgFilename;
       URI uri = URI.create(urlStr);
       try {
         XmlReader reader = new XmlReader();
-        connection = (HttpURLConnection) wifiManager.getWifiManager().openWiFiConnection(uri.toURL());
+        connection = (HttpURLConnection) systemManager.getWifiManager().openWiFiConnection(uri.toURL());
         connection.setRequestMethod("GET");
         connection.setConnectTimeout(HTTP_TIMEOUT_MILLIS);
         connection.setReadTimeout(HTTP_TIMEOUT_MILLIS);

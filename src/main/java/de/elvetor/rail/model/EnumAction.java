@@ -96,8 +96,8 @@ public class EnumAction extends Action {
     return (TrackPos) get(ID_STARTPOS, null);
   }
 
-  public void setStartPos(TrackPos onState) {
-    setChild(ID_STARTPOS, onState);
+  public void setStartPos(TrackPos startPos) {
+    setChild(ID_STARTPOS, startPos);
   }
 
   public EnumAction(QName id, FunctionType function) {

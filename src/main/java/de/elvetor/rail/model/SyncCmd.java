@@ -169,9 +169,8 @@ public class SyncCmd extends SequenceModel {
    * Getter for attribute startIP
    * @return value of attribute startIP
    */
-  public int getgetStartIPInt() {
-    // Returns 0 when unset; the doubled prefix is part of the method name and callers must use it
-    // as written.
+  public int getStartIPInt() {
+    // Returns 0 when unset.
     Integer attrVal = getStartIP();
     if (attrVal == null) {
       return 0;

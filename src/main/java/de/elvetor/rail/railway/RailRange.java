@@ -59,9 +59,9 @@ public class RailRange extends RailAction {
 
   //--- Transient methods ---------------------------------------
 
-  public RailRange(RangeAction enumAction, RailDevice railDevice) {
-    this(enumAction.getId());
-    init(enumAction, railDevice);
+  public RailRange(RangeAction rangeAction, RailDevice railDevice) {
+    this(rangeAction.getId());
+    init(rangeAction, railDevice);
   }
 
   @Override

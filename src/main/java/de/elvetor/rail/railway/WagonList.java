@@ -49,16 +49,16 @@ public class WagonList extends SequenceModel
   }
 
   /**
-   * The parameter is named port but is the wagon to add.
+   * Adds the given wagon.
    */
-  public void addWagon(Wagon port)
+  public void addWagon(Wagon wagon)
   {
-    add( ID_WAGON, port );
+    add( ID_WAGON, wagon );
   }
 
-  public void removeWagon(Wagon port)
+  public void removeWagon(Wagon wagon)
   {
-    remove( ID_WAGON, port );
+    remove( ID_WAGON, wagon );
   }
 
   public ModelIterator<Wagon> wagonIter()

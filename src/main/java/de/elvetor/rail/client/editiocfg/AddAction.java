@@ -47,7 +47,7 @@ public class AddAction extends GuiOperation {
 
   @Override
   public void execute(QName eventTargetId, Controller sender, Model contextModel) throws ServiceException {
-    EditCfgDelegate dialogController = (EditCfgDelegate) sender.getDialogController().getDelegate();
+    EditCfgDelegate cfgDelegate = (EditCfgDelegate) sender.getDialogController().getDelegate();
     SelectionController actionSelection = (SelectionController) sender.getControllerGroup().getController(ControllerBuilder.NAMESPACE.getQName("action_selection"));
     // There are two checks here, an empty selection and a null selected row. Both show the same
     // message and return without closing the popup.
@@ -89,21 +89,21 @@ public class AddAction extends GuiOperation {
         itemName = itemName.substring(0, pos);
       }
       if (selectedAddActionQName == ADD_TRIGGER) {
-        QName uniqueActionID = dialogController.getUniqueActionID(itemName + "-trg");
+        QName uniqueActionID = cfgDelegate.getUniqueActionID(itemName + "-trg");
         TriggerAction trigger = new TriggerAction(uniqueActionID);
         trigger.setItemID(itemConn.getId());
         // Only triggers get a group set here; the other kinds are created without one.
         trigger.setGroup( ModelRailway.GROUP_TRIGGER );
-        dialogController.addTrigger(trigger);
+        cfgDelegate.addTrigger(trigger);
         actionTree.setSelectedModel(trigger);
       } else if (selectedAddActionQName == ADD_ENUM) {
-        QName uniqueActionID = dialogController.getUniqueActionID(itemName + "-fkt");
+        QName uniqueActionID = cfgDelegate.getUniqueActionID(itemName + "-fkt");
         EnumAction enumAction = new EnumAction(uniqueActionID);
         enumAction.setItemID(itemConn.getId());
-        dialogController.addFunction(enumAction);
+        cfgDelegate.addFunction(enumAction);
         actionTree.setSelectedModel(enumAction);
       } else if (selectedAddActionQName == ADD_RANGE) {
-        QName uniqueActionID = dialogController.getUniqueActionID(itemName + "-rng");
+        QName uniqueActionID = cfgDelegate.getUniqueActionID(itemName + "-rng");
         RangeAction rangeAction = new RangeAction(uniqueActionID);
         rangeAction.setItemID(itemConn.getId());
         // The range is bound to the pin from getOutPin(null). Only when there is no such pin does
@@ -117,19 +117,19 @@ public class AddAction extends GuiOperation {
         } else {
           rangeAction.setPinID(outPin.getId());
         }
-        dialogController.addRange(rangeAction);
+        cfgDelegate.addRange(rangeAction);
         actionTree.setSelectedModel(rangeAction);
       } else if (selectedAddActionQName == ADD_TIMER) {
-        QName uniqueActionID = dialogController.getUniqueActionID(itemName + "-tim");
+        QName uniqueActionID = cfgDelegate.getUniqueActionID(itemName + "-tim");
         TimerAction timerAction = new TimerAction(uniqueActionID);
         timerAction.setItemID(itemConn.getId());
-        dialogController.addTimer(timerAction);
+        cfgDelegate.addTimer(timerAction);
         actionTree.setSelectedModel(timerAction);
       } else if (selectedAddActionQName == ADD_SENSOR) {
-        QName uniqueActionID = dialogController.getUniqueActionID(itemName + "-sen");
+        QName uniqueActionID = cfgDelegate.getUniqueActionID(itemName + "-sen");
         SensorAction sensorAction = new SensorAction(uniqueActionID);
         sensorAction.setItemID(itemConn.getId());
-        dialogController.addSensor(sensorAction);
+        cfgDelegate.addSensor(sensorAction);
         actionTree.setSelectedModel(sensorAction);
       }
       // The popup closes whenever an ItemConn was found, even if the kind matched no branch. The

@@ -51,7 +51,7 @@ public class AddActionDlg extends GuiDelegateOperation<EditCfgDelegate> {
   }
 
   @Override
-  protected void execute(QName eventTargetId, EditCfgDelegate dialogController, Controller sender, Model contextModel) throws ServiceException {
+  protected void execute(QName eventTargetId, EditCfgDelegate cfgDelegate, Controller sender, Model contextModel) throws ServiceException {
     TreeController actionTree = (TreeController) sender.getDialogController().getController(EditCfgDelegate.ID_ACTION_TREE);
     TreeNodePI selectedNode = actionTree.getSelectedNode();
     itemConn = null;
@@ -101,7 +101,7 @@ public class AddActionDlg extends GuiDelegateOperation<EditCfgDelegate> {
    */
   @Override
   public void dialogClosed(DialogController dlgCtrl, int result, boolean ok, ParameterList contentList) throws Exception {
-    EditCfgDelegate dialogController = (EditCfgDelegate) dlgCtrl.getDelegate();
+    EditCfgDelegate cfgDelegate = (EditCfgDelegate) dlgCtrl.getDelegate();
     // Which dialog returned is decided by the type of the returned list; any other list is passed
     // to the base class.
     if (contentList instanceof QuestionBoxResult) {
@@ -111,7 +111,7 @@ public class AddActionDlg extends GuiDelegateOperation<EditCfgDelegate> {
           // Cancelled or empty input creates nothing.
           if (!Helper.isNullOrEmpty(actionName)) {
             QName fahrstrasseName = PiRailFactory.NAMESPACE.getQName(actionName);
-            Cfg cfg = dialogController.getUiModel().getCfg();
+            Cfg cfg = cfgDelegate.getUiModel().getCfg();
             EnumAction enumAction = new EnumAction(fahrstrasseName);
             enumAction.setItemID(itemConn.getId());
             // The route is an EnumAction of type Path in the route group. Its start TrackPos is
@@ -124,7 +124,7 @@ public class AddActionDlg extends GuiDelegateOperation<EditCfgDelegate> {
             StateScript afterScript = new StateScript(fahrstrasseName, 'A', 0);
             enumAction.addOnState(afterScript);
             cfg.addFunc(enumAction);
-            TreeController actionTree = dialogController.getActionTree();
+            TreeController actionTree = cfgDelegate.getActionTree();
             actionTree.setSelectedModel(enumAction);
           }
         }
@@ -160,8 +160,8 @@ public class AddActionDlg extends GuiDelegateOperation<EditCfgDelegate> {
             if (productCfg != null) {
               // A product or configuration that cannot be found is skipped silently. This local
               // itemConn hides the field and is only used to select the new item in the tree.
-              ItemConn itemConn = dialogController.addProduct(productItemID, product, productCfg);
-              TreeController actionTree = dialogController.getActionTree();
+              ItemConn itemConn = cfgDelegate.addProduct(productItemID, product, productCfg);
+              TreeController actionTree = cfgDelegate.getActionTree();
               actionTree.setSelectedModel(itemConn);
             }
           }
