@@ -39,7 +39,7 @@ public class ModelIteratorSingle<CM extends Model>  implements ModelIterator<CM>
     // Yields the model at most once; a second call throws IllegalArgumentException.
     if (hasNext) {
       hasNext = false;
-      return (CM) model;
+      return model;
     } else {
       throw new IllegalArgumentException("No more Elements in iterator.");
     }

@@ -361,7 +361,7 @@ public class IfCmd extends Command {
     ItemConn itemConn;
     action = (Action) getOwner();
     if (action == null) return ModelIteratorChildList.EMPTY_ITER;
-    itemConn = (ItemConn) action.getItemConn();
+    itemConn = action.getItemConn();
     if (itemConn == null) return ModelIteratorChildList.EMPTY_ITER;
     return new ModelIteratorMulti( itemConn.paramIter(), itemConn.itemActionIter());
   }
@@ -433,7 +433,7 @@ public class IfCmd extends Command {
     ItemConn itemConn;
     action = (Action) getOwner();
     if (action == null) return ModelIteratorChildList.EMPTY_ITER;
-    itemConn = (ItemConn) action.getItemConn();
+    itemConn = action.getItemConn();
     if (itemConn == null) return ModelIteratorChildList.EMPTY_ITER;
     action = itemConn.getAction( getId() );
     if (action instanceof EnumAction) {
@@ -451,7 +451,7 @@ public class IfCmd extends Command {
     ValueType valueType;
     action = (Action) getOwner();
     if (action == null) return false;
-    itemConn = (ItemConn) action.getItemConn();
+    itemConn = action.getItemConn();
     if (itemConn == null) return false;
     valueType = itemConn.getValueType( getId() );
     if (valueType == null) return false;

@@ -73,10 +73,10 @@ public class Depot extends SequenceModel {
   }
 
   /**
-   * The child count is narrowed to int.
+   * Returns the number of wagon configurations.
    */
   public int wagonCfgCount() {
-    return (int) childCount(ID_WAGONCFG);
+    return childCount(ID_WAGONCFG);
   }
 
   public Collection<WagonCfg> getWagonCfgs() {

@@ -708,7 +708,7 @@ public class Table extends AbstractContainer implements TableComp {
     // A centered editor that is taller than the cell starts half the extra height above the cell.
     int distY = (editSizeY - masterCell.getSizeLimit( Direction.Y ).getCurrent()) / 2;
     int posY = calcPosInWindow( masterCell, Direction.Y ) - distY;
-    return new Position( (short) posX, (short) posY );
+    return new Position( posX, (short) posY );
   }
 
   /**

@@ -291,7 +291,7 @@ public class TextLine extends AbstractComponent {
         ComponentFont font = getFont();
         // The cursor x is the width of the chars from startOffset up to cursorPos.
         short widthStart = ( short ) font.getCharsWidth( this, chars, startOffset, cursorPos - startOffset );
-        xPos += ( short ) widthStart;
+        xPos += widthStart;
         xPos--; // shift the cursor line one pixel to the left
 
         g.setColor( Platform.getInstance().getColor( ComponentColor.DARKGRAY ) );

@@ -84,7 +84,7 @@ public class MotorSetupDelegate implements DialogControllerDelegate<EditCfgParam
   private void showValue(QName fieldID, Integer value) {
     IntegerController field = (IntegerController) dlgCtrl.getController(fieldID);
     if (field != null) {
-      field.setValue((Object) value);
+      field.setValue(value);
     }
   }
 
