@@ -189,7 +189,6 @@ public class DateHelper {
    * @return formatted duration
    */
   public static String formatDuration(Date start, Date end) {
-    String result = "00:00:00.000";
     // Example: a difference of 3723004 ms gives 1 h, 2 min, 3 s and 4 ms, "01:02:03.004". Hours do
     // not wrap at 24, and if end is before start the fields come out negative.
     long diff = end.getTime() - start.getTime();
@@ -199,8 +198,7 @@ public class DateHelper {
     minutes = (diff / (60 * 1000)) % 60;
     seconds = timeInSeconds % 60;
     milliseconds = diff % 1000;
-    result = String.format("%02d:%02d:%02d.%03d", hours,minutes,seconds,milliseconds);
-    return result;
+    return String.format("%02d:%02d:%02d.%03d", hours,minutes,seconds,milliseconds);
   }
 
   /**

@@ -59,7 +59,7 @@ public class MainDelegate implements DialogControllerDelegate<ParameterList, Par
         ControllerBuilder controllerBuilder = this.dlgCtrl.getControllerBuilder();
         controllerBuilder.loadModule((ModuleController) container, MODULE_FRAGMENT, this.dlgCtrl, ".");
       } else{
-        ControllerBuilder controllerBuilder = Platform.getInstance().getControllerBuilder();
+        Platform.getInstance().getControllerBuilder();
       }
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -122,7 +122,6 @@ public class PiRailCommZ21 implements Runnable {
                     Cmd cmd = itCmd.next();
                     MoCmd mo = cmd.getMo();
                     SetCmd set = cmd.getSet();
-                    LockCmd lck = cmd.getLck();
                     if (mo != null) {
                       String cmdDir = mo.getDir();
                       int cmdSpeed = mo.getSpeedInt();
@@ -241,7 +240,6 @@ public class PiRailCommZ21 implements Runnable {
       boolean addCmd = false;
       MoCmd mo = _cmd.getMo();
       SetCmd set = _cmd.getSet();
-      LockCmd lck = _cmd.getLck();
       RailDevice railDevice = deviceData.railDevice;
       State devState = railDevice.getState();
 
@@ -347,7 +345,6 @@ public class PiRailCommZ21 implements Runnable {
                 SetCmd setCmd = cmd.getSet();
                 // Each queued command is removed as soon as it is taken, so a command is sent
                 // once; if its action cannot be built, it is not retried.
-                LockCmd lockCmd = cmd.getLck();
                 itCmd.remove();
 
 

@@ -421,7 +421,6 @@ public class ScriptRunner implements Runnable {
    * nested step fails.
    */
   private boolean execCmd(RailAction action, Command command, int level) throws InterruptedException {
-    ActionLogType logType = ActionLogType.MESSAGE;
     ActionState actionState = action.getActionState();
     // actionState is dereferenced here, so the null checks further down never see null.
     ActionLogger.logScript(ActionLogType.SCRIPT_CMD, level, action, command, actionState.getTgtChar(), actionState.getTgtInt(), null, null);

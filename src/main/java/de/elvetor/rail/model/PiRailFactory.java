@@ -69,8 +69,7 @@ public class PiRailFactory extends AbstractModelFactory {
 	 */
 	public static final ComplexType SETCMD_TYPE = new DefaultComplexType(NAMESPACE.getQName("setCmd"), SetCmd.class.getName(), 0, COMMAND_TYPE);
 	static {
-		DefaultComplexType type = (DefaultComplexType) COMMAND_TYPE;
-		type = (DefaultComplexType) SETCMD_TYPE;
+		DefaultComplexType type = (DefaultComplexType) SETCMD_TYPE;
 		type.addAttributeType(SetCmd.ID_ID, QNameType.getInstance());
 		type.addAttributeType(SetCmd.ID_VARID, QNameType.getInstance());
 		type.addAttributeType(SetCmd.ID_VALUE, CHAR);

@@ -167,8 +167,7 @@ public class SwitchBox extends RailDevice {
   }
 
   public static SwitchBox createSignalTower(QName deviceID) {
-    SwitchBox signalTower = new SwitchBox(deviceID);
-    return signalTower;
+    return new SwitchBox(deviceID);
   }
 
   @Override
@@ -182,24 +181,23 @@ public class SwitchBox extends RailDevice {
 
     ModelRailway modelRailway = PiRail.getInstance().getModelRailway();
 
-    Cfg cfg = mrrConfig;
-    for (EnumAction enumAction : cfg.funcIter()) {
+    for (EnumAction enumAction : mrrConfig.funcIter()) {
       modelRailway.addOrGetAction(enumAction, this);
       actionIDs.add(enumAction.getId());
     }
-    for (RangeAction rangeAction : cfg.rangeIter()) {
+    for (RangeAction rangeAction : mrrConfig.rangeIter()) {
       modelRailway.addOrGetAction(rangeAction, this);
       actionIDs.add(rangeAction.getId());
     }
-    for (SensorAction sensorAction : cfg.sensorIter()) {
+    for (SensorAction sensorAction : mrrConfig.sensorIter()) {
       modelRailway.addOrGetAction(sensorAction, this);
       actionIDs.add(sensorAction.getId());
     }
-    for (TimerAction timerAction : cfg.timerIter()) {
+    for (TimerAction timerAction : mrrConfig.timerIter()) {
       modelRailway.addOrGetAction(timerAction, this);
       actionIDs.add(timerAction.getId());
     }
-    for (TriggerAction triggerAction : cfg.triggerIter()) {
+    for (TriggerAction triggerAction : mrrConfig.triggerIter()) {
       modelRailway.addOrGetAction(triggerAction, this);
       actionIDs.add(triggerAction.getId());
     }

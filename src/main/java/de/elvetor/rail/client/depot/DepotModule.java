@@ -1,7 +1,5 @@
 package de.elvetor.rail.client.depot;
 
-import de.elvetor.gui.component.base.GuiBuilder;
-import de.elvetor.gui.controller.base.ListController;
 import de.elvetor.gui.controller.base.ModuleGroup;
 import de.elvetor.gui.ui.base.UIContainer;
 import de.elvetor.rail.comm.PiRail;
@@ -18,7 +16,6 @@ public class DepotModule extends ModuleGroup {
     ModelRailway modelRailway = PiRail.getInstance().getModelRailway();
     // The model must be set before super.activateModule so controllers bind to the railway.
     setModel(modelRailway);
-    ListController depotSelection = (ListController)getController(GuiBuilder.NAMESPACE.getQName("depotSelection"));
     super.activateModule(parent);
   }
 }

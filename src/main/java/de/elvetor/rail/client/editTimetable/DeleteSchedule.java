@@ -28,8 +28,7 @@ public class DeleteSchedule extends GuiDelegateOperation<EditTimetableDelegate> 
 
 	@Override
 	protected void execute(QName actionId, EditTimetableDelegate delegate, Controller controller, Model selectedPart) throws ServiceException {
-		EditTimetableDelegate timetableDelegate = delegate;
-		TableController timeTableCtrl = timetableDelegate.getTimetableCtrl();
+		TableController timeTableCtrl = delegate.getTimetableCtrl();
 		// Only the first selected row is deleted.
 		Model selectedSchedule = timeTableCtrl.getSelectedRow(0);
 		// With no schedule selected no question is shown and the field is cleared.

@@ -24,8 +24,7 @@ public class EditSchedule extends GuiDelegateOperation<EditTimetableDelegate> {
 
 	@Override
 	protected void execute(QName actionId, EditTimetableDelegate delegate, Controller controller, Model selectedPart) throws ServiceException {
-		EditTimetableDelegate timetableDelegate = delegate;
-		TableController timeTableCtrl = timetableDelegate.getTimetableCtrl();
+		TableController timeTableCtrl = delegate.getTimetableCtrl();
 		Model selectedSchedule = timeTableCtrl.getSelectedRow(0);
 		if (selectedSchedule instanceof Schedule) {
 			schedule = (Schedule) selectedSchedule;

@@ -230,8 +230,7 @@ public abstract class EditCfgDelegate implements DialogControllerDelegate<EditCf
     String namePattern = referenceID.getName();
     String subStr = namePattern.replace("{NAME}", relationID.getName());
     Namespace namespace = relationID.getNamespace();
-    QName newID = namespace.getQName(subStr);
-    return newID;
+    return namespace.getQName(subStr);
   }
 
   /**
@@ -476,10 +475,9 @@ public abstract class EditCfgDelegate implements DialogControllerDelegate<EditCf
     actionID = PiRailFactory.NAMESPACE.getQName(name);
     Model child = cfg.get(null, actionID);
     int suffix = 0;
-    String actionIDStr = name;
     while (child != null) {
       suffix++;
-      actionID = PiRailFactory.NAMESPACE.getQName(actionIDStr+"-"+suffix);
+      actionID = PiRailFactory.NAMESPACE.getQName(name+"-"+suffix);
       child = cfg.get(null, actionID);
     }
     return actionID;

@@ -303,7 +303,6 @@ public class EditSwitchGridDelegate implements DialogControllerDelegate<EditCfgP
           }
         }
         else if (buttonID == ID_PANEL_COL_INC) {
-          int colsInc = panel.panelColCount()+1;
           ModelIterator<PanelRow> rowIter = panel.panelRowIter();
           while (rowIter.hasNext()) {
             PanelRow panelRow = rowIter.next();
