@@ -552,7 +552,7 @@ public class Cfg extends SequenceModel implements DeviceConfig {
   public static String checkID(String id) {
     if (Helper.isNullOrEmpty(id)) {
       return "Ein Config-Name muss mindestens 1 Zeichen lang sein!";
-    } else if (id.length() > 25) {
+    } else if (id.length() > PiRailFactory.ID_MAX_LEN) {
       return "Ein Config-Name darf maximal 25 Zeichen lang sein";
     } else {
       for (int i = 0; i < id.length(); i++) {

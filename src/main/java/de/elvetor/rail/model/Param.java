@@ -266,9 +266,9 @@ public class Param extends SequenceModel {
     if( Helper.isNullOrEmpty( id ) ) {
       return SystemManager.getInstance().getLocalizedMessage( "paramTooShort_TXT", null, null );
     }
-    else if( id.length() > 25 ) {
+    else if( id.length() > PiRailFactory.ID_MAX_LEN ) {
       Properties para = new Properties();
-      para.put("maxLen", Integer.toString( 25 ) );
+      para.put("maxLen", Integer.toString( PiRailFactory.ID_MAX_LEN ) );
       return SystemManager.getInstance().getLocalizedMessage( "paramTooLong_TXT", null, para );
     }
     else {

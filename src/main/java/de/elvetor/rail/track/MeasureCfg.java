@@ -6,6 +6,7 @@ import de.elvetor.models.types.ComplexType;
 import de.elvetor.qnames.Key;
 import de.elvetor.qnames.Namespace;
 import de.elvetor.qnames.QName;
+import de.elvetor.rail.model.PiRailFactory;
 import de.elvetor.string.Helper;
 import de.elvetor.system.base.SystemManager;
 
@@ -113,7 +114,7 @@ public class MeasureCfg extends SequenceModel {
   public static String checkID(String id) {
     if (Helper.isNullOrEmpty(id)) {
       return "Ein Messstreckenname muss mindestens 1 Zeichen lang sein!";
-    } else if (id.length() > 25) {
+    } else if (id.length() > PiRailFactory.NAME_MAX_LEN) {
       return "Ein Messstreckenname darf maximal 25 Zeichen lang sein";
     } else {
       // Only ASCII letters, digits, underscore and hyphen pass; any other character, including

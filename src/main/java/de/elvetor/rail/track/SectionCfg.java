@@ -8,6 +8,7 @@ import de.elvetor.models.types.ComplexType;
 import de.elvetor.qnames.Key;
 import de.elvetor.qnames.Namespace;
 import de.elvetor.qnames.QName;
+import de.elvetor.rail.model.PiRailFactory;
 import de.elvetor.string.Helper;
 import de.elvetor.system.base.SystemManager;
 
@@ -124,7 +125,7 @@ public class SectionCfg extends SequenceModel {
   public static String checkID(String name) {
     // Null and empty are rejected first so the length and character checks never see null.
     if (Helper.isNullOrEmpty(name)) return "Ein Gleisabschnittsname muss mindestens 1 Zeichen lang sein!";
-    if (name.length() > 25) return "Ein Gleisabschnittsname darf maximal 25 Zeichen lang sein";
+    if (name.length() > PiRailFactory.NAME_MAX_LEN) return "Ein Gleisabschnittsname darf maximal 25 Zeichen lang sein";
     char ch;
     // Only ASCII letters, digits, '_' and '-' pass; e.g. "Gleis_1" is accepted, while "Gleis 1"
     // fails on the space.

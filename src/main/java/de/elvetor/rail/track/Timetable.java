@@ -8,6 +8,7 @@ import de.elvetor.models.types.ComplexType;
 import de.elvetor.qnames.Key;
 import de.elvetor.qnames.Namespace;
 import de.elvetor.qnames.QName;
+import de.elvetor.rail.model.PiRailFactory;
 import de.elvetor.string.Helper;
 import de.elvetor.system.base.SystemManager;
 
@@ -80,7 +81,7 @@ public class Timetable extends SequenceModel {
   public static String checkName(String name) {
     // Same rules as SectionCfg.checkID: 1 to 25 characters, no null.
     if (Helper.isNullOrEmpty(name)) return "Ein Fahrplanname muss mindestens 1 Zeichen lang sein!";
-    if (name.length() > 25) return "Ein Fahrplanname darf maximal 25 Zeichen lang sein";
+    if (name.length() > PiRailFactory.NAME_MAX_LEN) return "Ein Fahrplanname darf maximal 25 Zeichen lang sein";
     char ch;
     // Allowed characters are ASCII letters, digits, '_' and '-'; the first other character ends
     // the check with a localized message.

@@ -121,7 +121,7 @@ public class Z21Processor implements Z21Interface, ModelRailwayListener {
     try {
       // A port of zero or less falls back to 21105.
       if (port <= 0) {
-        port = 21105;
+        port = Z21Comm.DEFAULT_Z21_PORT;
       }
       z21Comm.send(address, port, localData);
     } catch (IOException e) {

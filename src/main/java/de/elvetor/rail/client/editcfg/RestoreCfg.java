@@ -148,7 +148,7 @@ public class RestoreCfg extends SaveCfgOperation {
 
     File ioCfgFile = new File(dumpDir, "ioCfg.xml");
     if (ioCfgFile.exists()) {
-      txtFiles.append("   "+"ioCfg.xml");
+      txtFiles.append("   "+ConfigLoader.IO_CFG_XML);
       output.setValue(txtFiles.toString());
       configModel = XmlReader.loadData(ioCfgFile.getAbsolutePath());
       if ((configModel instanceof IoCfg)) {
@@ -164,7 +164,7 @@ public class RestoreCfg extends SaveCfgOperation {
           return;
         }
         else {
-          Logger.info("ioCfg.xml"+" upload success");
+          Logger.info(ConfigLoader.IO_CFG_XML+" upload success");
           txtFiles.append(" - OK - waiting 10s for reboot\n");
           output.setValue(txtFiles.toString());
           // After ioCfg.xml and cfg.xml the device reboots, so the next upload waits 10 seconds;
@@ -183,7 +183,7 @@ public class RestoreCfg extends SaveCfgOperation {
 
     File configFile = new File(dumpDir, "cfg.xml");
     if (configFile.exists()) {
-      txtFiles.append("   "+"cfg.xml");
+      txtFiles.append("   "+ConfigLoader.CFG_XML);
       output.setValue(txtFiles.toString());
       configModel = XmlReader.loadData(configFile.getAbsolutePath());
       if ((configModel instanceof Cfg)) {
@@ -197,7 +197,7 @@ public class RestoreCfg extends SaveCfgOperation {
           return;
         }
         else {
-          Logger.info("cfg.xml"+" upload success");
+          Logger.info(ConfigLoader.CFG_XML+" upload success");
           txtFiles.append(" - OK - waiting 10s for reboot\n");
           output.setValue(txtFiles.toString());
           Thread.sleep(10000);
@@ -214,7 +214,7 @@ public class RestoreCfg extends SaveCfgOperation {
 
     File trackCfgFile = new File(dumpDir, "trackCfg.xml");
     if (trackCfgFile.exists()) {
-      txtFiles.append("   "+"trackCfg.xml");
+      txtFiles.append("   "+ConfigLoader.TRACK_CFG_XML);
       output.setValue(txtFiles.toString());
       configModel = XmlReader.loadData(trackCfgFile.getAbsolutePath());
       if ((configModel instanceof TrackCfg)) {
@@ -228,7 +228,7 @@ public class RestoreCfg extends SaveCfgOperation {
           return;
         }
         else {
-          Logger.info("trackCfg.xml"+" upload success");
+          Logger.info(ConfigLoader.TRACK_CFG_XML+" upload success");
           txtFiles.append(" - OK\n");
           output.setValue(txtFiles.toString());
         }

@@ -5,6 +5,7 @@ import de.elvetor.gui.controller.base.GuiOperation;
 import de.elvetor.models.tree.Model;
 import de.elvetor.qnames.QName;
 import de.elvetor.rail.comm.PiRail;
+import de.elvetor.rail.z21.Z21Comm;
 import de.elvetor.service.base.ServiceException;
 import de.elvetor.system.base.SystemManager;
 
@@ -35,7 +36,7 @@ public class StartZ21Central extends GuiOperation {
         Properties props = new Properties();
         // Port 21105 goes into the error text as the "port" property, so the message can name the
         // port involved.
-        props.put("port", Integer.toString(21105));
+        props.put("port", Integer.toString(Z21Comm.DEFAULT_Z21_PORT));
         String text = SystemManager.getInstance().getLocalizedMessage("startZ21CentralError_TXT", null, props);
         showMessage(aktController, header, text);
       }
