@@ -41,7 +41,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8's jobs: the configurator opened from the main menu and the device settings dialogs, against the device
+ * Configurator jobs: the configurator opened from the main menu and the device settings dialogs, against the device
  * stand-in (loco Lok1, switchbox SB1, the unconfigured device ESP-Neu).
  */
 @RunWith(RobolectricTestRunner.class)

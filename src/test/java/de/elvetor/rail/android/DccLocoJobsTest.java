@@ -32,7 +32,7 @@ import static de.elvetor.rail.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.*;
 
 /**
- * Issue 11's DCC job: the switchbox's DCC loco list (edit_digital, opened as its hub's EditDigital does), adding
+ * The DCC job: the switchbox's DCC loco list (edit_digital, opened as its hub's EditDigital does), adding
  * a DCC loco (once with an invalid address), and driving it from the loco control tab through the stand-in's Z21
  * central.
  */

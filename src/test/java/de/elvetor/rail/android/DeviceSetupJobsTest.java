@@ -38,7 +38,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16's jobs from the configurator: a new device configured, a device's WLAN and name saved. They change the
+ * Jobs from the configurator: a new device configured, a device's WLAN and name saved. They change the
  * stand-in's devices for the rest of the JVM, so they run in name order: the rename of Lok1 (which startApp waits
  * for) last.
  */

@@ -46,7 +46,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6's jobs on the main screen, from the start as the launcher does it, against the device stand-in (loco
+ * Jobs on the main screen, from the start as the launcher does it, against the device stand-in (loco
  * Lok1 with a Light, Sound and coupler function, the DCC loco DCC3).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import static de.elvetor.rail.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.*;
 
 /**
- * Issue 11's loco dialogs against the stand-in's loco Lok1, opened with the loco as their opener in edit_loco
+ * The loco dialogs against the stand-in's loco Lok1, opened with the loco as their opener in edit_loco
  * would: motor setup (motor_setup), WLAN monitor (wifi_monitor) and motor calibration (motor_calibration).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7's jobs on the main screen's other tabs and the screens opened from them, from the start against the device
+ * Jobs on the main screen's other tabs and the screens opened from them, from the start against the device
  * stand-in (switchbox SB1 with turnouts W1, W2, signal S1, sensor1 on block B1, timetable Werktag).
  */
 @RunWith(RobolectricTestRunner.class)

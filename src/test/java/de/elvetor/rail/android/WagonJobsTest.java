@@ -48,7 +48,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7's wagon jobs and the switchbox settings opened from the turnouts tab, from the start against the device
+ * Wagon jobs and the switchbox settings opened from the turnouts tab, from the start against the device
  * stand-in: SB1 holds depot Depot1 (Wagon1, Wagon2) and reads the RFID tag of Wagon3, which stands on block B4.
  */
 @RunWith(RobolectricTestRunner.class)

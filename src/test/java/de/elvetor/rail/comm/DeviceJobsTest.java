@@ -20,7 +20,7 @@ import static de.elvetor.rail.RailTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * Issue 5's jobs on the PI-Rail devices, run headless against the device stand-in (loco Lok1, switchbox SB1).
+ * Jobs on the PI-Rail devices, run headless against the device stand-in (loco Lok1, switchbox SB1).
  */
 public class DeviceJobsTest {
 

@@ -22,7 +22,7 @@ import static de.elvetor.rail.RailTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * Issue 5's Z21 jobs: the DCC loco DCC3 (declared in SB1's trackCfg) driven through the stand-in's Z21 central, and
+ * Z21 jobs: the DCC loco DCC3 (declared in SB1's trackCfg) driven through the stand-in's Z21 central, and
  * the app itself as a Z21 central for a Z21 client.
  */
 public class Z21JobsTest {

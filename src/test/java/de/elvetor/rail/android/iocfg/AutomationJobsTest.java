@@ -36,7 +36,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9's jobs in the automation editor of the stand-in's switchbox SB1 (the actions of its trackCfg.xml), opened
+ * Jobs in the automation editor of the stand-in's switchbox SB1 (the actions of its trackCfg.xml), opened
  * from the started app: main menu, configurator, SB1's settings, automation.
  */
 @RunWith(RobolectricTestRunner.class)

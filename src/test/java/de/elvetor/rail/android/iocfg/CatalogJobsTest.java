@@ -47,7 +47,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9's catalog, parameter and group jobs in the IO configuration of the stand-in's switchbox SB1: a product of
+ * Catalog, parameter and group jobs in the IO configuration of the stand-in's switchbox SB1: a product of
  * the catalog assets added on SB1's free outputs, an item renamed, parameters added, edited and removed, an action put
  * into a new group.
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9's select_extension: an extension of the extension catalog added on a port of the stand-in's switchbox SB1,
+ * The select_extension dialog: an extension of the extension catalog added on a port of the stand-in's switchbox SB1,
  * in its IO configuration opened from the started app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9's jobs in the IO configuration of the stand-in's switchbox SB1, opened from the started app as
+ * Jobs in the IO configuration of the stand-in's switchbox SB1, opened from the started app as
  * EditSwitchboxCfg opens it.
  */
 @RunWith(RobolectricTestRunner.class)

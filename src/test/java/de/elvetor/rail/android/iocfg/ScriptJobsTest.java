@@ -46,7 +46,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9's script editor in the IO configuration (edit_cfg) of the stand-in's switchbox SB1, opened from the
+ * The script editor in the IO configuration (edit_cfg) of the stand-in's switchbox SB1, opened from the
  * started app as EditSwitchboxCfg opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7's jobs on the track diagram tab (switch_grid), from the start against the device stand-in: SB1's panel1
+ * Jobs on the track diagram tab (switch_grid), from the start against the device stand-in: SB1's panel1
  * with turnouts W1 (row 0, col 2) and W2 (1, 5), blocks B1 (0, 1) and B3 (1, 7), and the path P1 from B1 to B3
  * switching W2.
  */

@@ -63,7 +63,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10's jobs in the track editors of the stand-in's switchbox SB1, opened from the started app the way the
+ * Jobs in the track editors of the stand-in's switchbox SB1, opened from the started app the way the
  * switchbox hub's openers do it.
  */
 @RunWith(RobolectricTestRunner.class)

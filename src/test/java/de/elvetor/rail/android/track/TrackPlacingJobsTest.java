@@ -47,7 +47,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10's jobs that place things of the railway in SB1's track editors: actions on the panel's cells, a background
+ * Jobs that place things of the railway in SB1's track editors: actions on the panel's cells, a background
  * image, panels in a section, measuring tracks.
  */
 @RunWith(RobolectricTestRunner.class)
