@@ -45,7 +45,8 @@ public class UdpConnection implements Runnable {
     this.listener = listener;
     this.threadPool = threadPool;
     // The receive thread starts inside the constructor, so listening begins as soon as the object
-    // exists; run is the thread's body.
+    // exists; run is the thread's body. active is set first, so a close before run starts ends it.
+    active = true;
     receiveThread = new WorkerThread(this, "Udp-Receive-"+port);
     receiveThread.start();
   }
@@ -98,7 +99,7 @@ public class UdpConnection implements Runnable {
 
 
   /**
-   * Acts only while active is true, which run sets when it starts. Clearing active ends the
+   * Acts only while active is true, which the constructor sets. Clearing active ends the
    * receive loop, closing the socket makes a blocked receive fail, and the interrupt wakes the
    * retry sleep.
    */
@@ -131,7 +132,6 @@ public class UdpConnection implements Runnable {
   }
 
   public void run() {
-    active = true;
     // One buffer is reused for every packet, which is why each payload is copied out before it is
     // handed on.
     byte[] buffer = new byte[8192];

@@ -59,4 +59,15 @@ public class UdpConnectionTest {
     }
     assertFalse(b.isConnected());
   }
+
+  @Test
+  public void closeRightAfterCreationReleasesSocket() throws Exception {
+    UdpConnection conn = new UdpConnection(freePort(), null);
+    conn.close();
+    // a receive thread that was already opening the socket gives it up within its 5 s timeout
+    Thread.sleep(1000);
+    long end = System.currentTimeMillis() + 7000;
+    while (conn.isConnected() && (System.currentTimeMillis() < end)) Thread.sleep(10);
+    assertFalse("socket still open after close", conn.isConnected());
+  }
 }
