@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import de.elvetor.gui.android.activity.DefaultActivity;
+import de.elvetor.rail.client.editcfg.EditCfgParamList;
 import de.elvetor.rail.comm.PiRail;
 import de.elvetor.system.base.SystemManager;
 
@@ -112,6 +113,10 @@ public class ConfiguratorJobsTest {
     assertEquals("SB1", text(boxWifi, "deviceName"));
     ListView boxAps = view(boxWifi, "wifiTable");
     waitUntil("the access point of SB1's netCfg.xml", 10000, () -> AppTestSupport.row(boxAps, "wifiSsid", "PI-Rail") != null);
+
+    AppTestSupport.click(editBox, "editSwitchboxCfg");
+    DefaultActivity boxCfg = openedDialog(editBox, "edit_cfg");
+    assertEquals("SwitchBox", ((EditCfgParamList) boxCfg.getDialogController().getParameters()).getDeviceType());
   }
 
   @Test

@@ -29,9 +29,8 @@ public class EditSwitchboxCfg extends GuiDelegateOperation<EditSwitchboxDelegate
 		InetAddress inetAddress = switchBox.getAddress().getInetAddress();
 		String name = switchBox.getDisplayName();
 
-		// Unlike the other switch box operations, this passes "Loco" as the type string, so the
-		// config dialog gets that type for a switch box.
-		EditCfgParamList editCfgParams = new EditCfgParamList(switchBox.getId(), name, inetAddress, "Loco");
+		// Like the other switch box operations, this passes "SwitchBox" as the type string.
+		EditCfgParamList editCfgParams = new EditCfgParamList(switchBox.getId(), name, inetAddress, "SwitchBox");
 		String title = SystemManager.getInstance().getLocalizedMessage("editSwitchBoxCfgEdit_H", null, null);
 		DialogController dialogCtrl = controller.getDialogController();
 		// The QName must match a dialog defined in the ControllerBuilder namespace.
