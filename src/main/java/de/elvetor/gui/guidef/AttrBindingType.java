@@ -64,11 +64,8 @@ public class AttrBindingType extends BindingBaseType {
       return null;
     }
     else {
-      // The data source is resolved only when one is referenced; otherwise the binding is built
-      // with a null source.
-      if (dataSourceRef != null) {
-        dataSource = getDataSource( group, dataSourceRef );
-      }
+      // Without a data source reference the source is the parent group.
+      dataSource = getDataSource( group, dataSourceRef );
       return createAttributeBinding( group, dataSource, namespaceTable );
     }
   }
