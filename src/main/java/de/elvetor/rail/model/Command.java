@@ -9,6 +9,7 @@ import de.elvetor.models.tree.SequenceModel;
 import de.elvetor.models.types.ComplexType;
 import de.elvetor.models.types.complex.AnyElement;
 import de.elvetor.models.types.complex.DefaultComplexType;
+import de.elvetor.models.types.simple.BooleanType;
 import de.elvetor.models.types.simple.IntegerType;
 import de.elvetor.models.types.simple.QNameType;
 import de.elvetor.models.types.simple.StringType;
@@ -108,8 +109,8 @@ public abstract class Command extends SequenceModel {
       setCmdType.addAttributeType(ID_VAR_PATH, QNameType.getQName());
       setCmdType.addAttributeType(ID_OP_ID, QNameType.getQName());
       setCmdType.addAttributeType(ID_VALUEID, QNameType.getQName());
-      setCmdType.addAttributeType(ID_HAS_INTVAL, QNameType.getQName());
-      setCmdType.addAttributeType(ID_HAS_CHARVAL, QNameType.getQName());
+      setCmdType.addAttributeType(ID_HAS_INTVAL, BooleanType.getDefault());
+      setCmdType.addAttributeType(ID_HAS_CHARVAL, BooleanType.getDefault());
 
 			setCmdType.addRelation(ID_VAR_LIST, AnyElement.ANY_TYPE, 0, Integer.MAX_VALUE);
 			setCmdType.addRelation(ID_OP_LIST, AnyElement.ANY_TYPE, 0, Integer.MAX_VALUE);
