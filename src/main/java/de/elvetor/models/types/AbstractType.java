@@ -1,6 +1,5 @@
 package de.elvetor.models.types;
 
-import de.elvetor.log.Logger;
 import de.elvetor.qnames.QName;
 
 /**
@@ -15,8 +14,8 @@ public abstract class AbstractType implements Type  {
   private QName typeID;
   private Type parentType;
   /**
-   * Stays null when init() is given a null name or a name that fails to load; checkValid() then
-   * throws NullPointerException for any non-null value.
+   * Stays null when init() is given a null name; checkValid() then throws NullPointerException for
+   * any non-null value. A name that fails to load makes init() throw.
    */
   protected Class valueClass;
 
@@ -60,11 +59,10 @@ public abstract class AbstractType implements Type  {
     this.parentType = parentType;
     if (valueClassName != null) {
       try {
-        // A missing class is only logged, so the type is still built with a null valueClass.
         this.valueClass = Class.forName( valueClassName );
       }
       catch (ClassNotFoundException ex) {
-        Logger.warn( "AbstractType: value class not found: "+valueClassName );
+        throw new IllegalArgumentException( "AbstractType: value class not found: "+valueClassName, ex );
       }
     }
   }
