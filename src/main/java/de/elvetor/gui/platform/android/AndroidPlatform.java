@@ -22,6 +22,7 @@ import de.elvetor.gui.guidef.Application;
 import de.elvetor.gui.guidef.ControllerBuilder;
 import de.elvetor.gui.guidef.ControllerFactory;
 import de.elvetor.gui.ui.base.UIFactory;
+import de.elvetor.gui.view.figure.ShapeStyle;
 import de.elvetor.log.Logger;
 import de.elvetor.models.tree.Context;
 import de.elvetor.models.tree.ModelFactoryTable;
@@ -68,6 +69,7 @@ public class AndroidPlatform extends Platform {
   public AndroidPlatform(Context context) {
     super();
     this.context = context;
+    ShapeStyle.COLOR_TEMP_TRANSPARENT = getColor(ComponentColor.TRANSPARENT);
   }
 
   public Context getContext() {

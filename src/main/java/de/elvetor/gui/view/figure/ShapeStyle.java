@@ -18,9 +18,10 @@ public class ShapeStyle {
   }
 
   /**
-   * The platform's transparent color, used by the drawables while a fill is marked transparent.
+   * The platform's transparent color, used by the drawables while a fill is marked transparent;
+   * set again by a platform created after this class is loaded.
    */
-  public static final ComponentColor COLOR_TEMP_TRANSPARENT = resolveColor(ComponentColor.TRANSPARENT);
+  public static ComponentColor COLOR_TEMP_TRANSPARENT = resolveColor(ComponentColor.TRANSPARENT);
 
   private QName borderColorID;
   private QName fillColorID;
